@@ -28,7 +28,7 @@ public class Api {
     /**
      * 接口域名
      */
-    public static final String BASE_URL = "https://app.example/";
+    public static final String BASE_URL = System.getProperty("unicorn.api", "https://app.example/");
 
     /**
      * 请求的APP标识
