@@ -25,6 +25,7 @@ import com.fenrator.unicorn.api.ResultJson;
 import com.fenrator.unicorn.fragment.CouponFragment;
 import com.fenrator.unicorn.fragment.HomeFragment;
 import com.fenrator.unicorn.fragment.MineFragment;
+import com.fenrator.unicorn.fragment.PostageFragment;
 import com.fenrator.unicorn.fragment.ShareFragment;
 import com.fenrator.unicorn.tool.BottomNavigationViewHelper;
 import com.fenrator.unicorn.tool.ConfirmDialog;
@@ -135,6 +136,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 onTabChanged(3);
                 bool = true;
                 break;
+            case R.id.navigation_postage:
+                onTabChanged(4);
+                bool = true;
+                break;
             default:
                 bool = false;
                 break;
@@ -150,20 +155,22 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         CouponFragment couponFragment = CouponFragment.newInstance();
         ShareFragment shareFragment = ShareFragment.newInstance();
         MineFragment mineFragment = MineFragment.newInstance();
+        PostageFragment postageFragment = PostageFragment.newInstance();
 
-        // Array positions are the tab indices 0 to 3 used by onNavigationItemSelected and
+        // Array positions are the tab indices 0 to 4 used by onNavigationItemSelected and
         // onTabChanged. Reordering this array changes which fragment each menu item shows.
         fragments = new Fragment[]{homeFragment, couponFragment, shareFragment
-                , mineFragment};
+                , mineFragment, postageFragment};
         FragmentTransaction ft =
                 this.getSupportFragmentManager().beginTransaction();
-        // All four fragments are added in one transaction with only home visible. Later tab
+        // All five fragments are added in one transaction with only home visible. Later tab
         // switches are therefore just hide and show, and each fragment keeps its state while
         // hidden.
         ft.add(R.id.fragment_container, homeFragment).show(homeFragment);
         ft.add(R.id.fragment_container, couponFragment).hide(couponFragment);
         ft.add(R.id.fragment_container, shareFragment).hide(shareFragment);
         ft.add(R.id.fragment_container, mineFragment).hide(mineFragment);
+        ft.add(R.id.fragment_container, postageFragment).hide(postageFragment);
         ft.commit();
     }
 
@@ -287,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
                 @Override
                 public void onDownloadAppProgressChanged(long receiveDataLen, long totalDataLen) {
-                    long progress = receiveDataLen / totalDataLen;
+                    long progress = totalDataLen > 0 ? receiveDataLen * 100 / totalDataLen : 0;
                     progressBar.setProgress((int) progress);  // 更新进度条
                 }
 
@@ -308,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                                 case 2:
                                     int patch_state = TMSelfUpdateManager.getInstance().checkYYBInstallState();
                                     if (patch_state == 0 && tmSelfUpdateUpdateInfo.getPatchSize() != 0) {
-                                        showNormalUpdateDialog(tmSelfUpdateUpdateInfo);
+                                        showPatchUpdateDialog(tmSelfUpdateUpdateInfo);
                                     } else {
                                         showNormalUpdateDialog(tmSelfUpdateUpdateInfo);
                                     }

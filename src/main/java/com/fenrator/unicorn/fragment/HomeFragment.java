@@ -467,6 +467,7 @@ public class HomeFragment extends Fragment {
                         if ("1".equals(menuList.get(position).getType())) {
                             Intent intent = new Intent(activity, WebActivity.class);
                             intent.putExtra("title", menuList.get(position).getName());
+                            intent.putExtra("url", menuList.get(position).getUrl());
                             startActivity(intent);
                         }
                     }
@@ -564,6 +565,7 @@ public class HomeFragment extends Fragment {
                         if ("1".equals(bean.getType())) {
                             Intent intent = new Intent(activity, WebActivity.class);
                             intent.putExtra("title", bean.getName());
+                            intent.putExtra("url", bean.getUrl());
                             startActivity(intent);
                         }
                     }
@@ -1064,7 +1066,7 @@ public class HomeFragment extends Fragment {
      */
 
     private void downShareQRCode() {
-        final String imgUrl = "https://api.example/AppApi?c=ShareQRCode&t=example&d="+ User.uid;
+        final String imgUrl = Api.SHARE_QR_CODE_URL + User.uid;
         Log.i(TAG, "二维码下载："+imgUrl);
 
         new Thread(new Runnable() {
@@ -1148,7 +1150,7 @@ public class HomeFragment extends Fragment {
 
         // The Qzone share sends the QR code address, not the downloaded bitmap. The same address
         // serves as target and image.
-        String imgUrl = "https://api.example/AppApi?c=ShareQRCode&t=example&d="+ User.uid;
+        String imgUrl = Api.SHARE_QR_CODE_URL + User.uid;
 
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);

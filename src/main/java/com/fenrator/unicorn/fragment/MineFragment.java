@@ -686,6 +686,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
                             plan = userInfo.getPlanSelect();
 
                             refreshUserUI();
+                            loadIMConfig();
                         } else {
 
                             if (json.getS() == -81) {
@@ -1158,7 +1159,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
     Bitmap bitmap;
 
     private void downShareQRCode() {
-        final String imgUrl = "https://share.example/AppApi?c=ShareQRCode&t=hiq178&d=" + User.uid;
+        final String imgUrl = Api.SHARE_QR_CODE_URL + User.uid;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1250,7 +1251,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
      * 分享到QQ空间
      */
     private void doShareToQzone() {
-        final String imgUrl = "https://share.example/AppApi?c=ShareQRCode&t=hiq178&d=" + User.uid;
+        final String imgUrl = Api.SHARE_QR_CODE_URL + User.uid;
         final Bundle params = new Bundle();
         // 图文分享
         params.putInt("req_type", 1);

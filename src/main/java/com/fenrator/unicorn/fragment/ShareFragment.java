@@ -171,7 +171,7 @@ public class ShareFragment extends Fragment {
     }
 
     private void downShareQRCode() {
-        String imgUrl = "https://app.example/AppApi?c=ShareQRCode&t=app&d=" + User.uid;
+        String imgUrl = Api.SHARE_QR_CODE_URL + User.uid;
 
         if (getActivity() != null) {
             LoadingDialog.show(getActivity());
@@ -325,7 +325,7 @@ public class ShareFragment extends Fragment {
     private void doShareToQzone() {
         // Qzone shares the same remote QR URL as link and image, so it does not use the saved
         // bitmap.
-        final String imgUrl = "https://app.example/AppApi?c=ShareQRCode&t=app&d=" + User.uid;
+        final String imgUrl = Api.SHARE_QR_CODE_URL + User.uid;
 
         final Bundle params = new Bundle();
         // 图文分享

@@ -19,8 +19,12 @@ public class ShareUtils {
     public static String WX_APP_ID = "YOUR_WX_APP_ID";
     public static final String TENCENT_APP_ID = "YOUR_TENCENT_APP_ID";
     private IWXAPI wxApi;
+    private Context context;
+    private String appId;
 
     private void regToWx(Context context) {
+        this.context = context;
+        appId = WX_APP_ID;
         wxApi = WXAPIFactory.createWXAPI(context, WX_APP_ID);
         wxApi.registerApp(WX_APP_ID);
     }
@@ -68,6 +72,10 @@ public class ShareUtils {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         req.scene = scene;
+        // An instance built before GetSystemSet handed on the app id registers again under it.
+        if (!WX_APP_ID.equals(appId)) {
+            regToWx(context);
+        }
         wxApi.sendReq(req);
     }
 
