@@ -1,0 +1,37 @@
+package com.fenrator.unicorn.sdk;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.tmselfupdatesdk.TMSelfUpdateManager;
+
+import java.lang.reflect.Method;
+
+/**
+ * Test-only switches of the SDK stand-ins in stubs/sdk. They reach package-private hooks that no app, start or
+ * setting code can call.
+ */
+public final class SdkHooks {
+
+    private SdkHooks() {
+    }
+
+    /** The next PayTask.payV2 answers paid (resultStatus "9000"), as Alipay would after a payment. */
+    public static void alipayPaysNext() {
+        invoke(PayTask.class, "payNextOrder", new Class<?>[0]);
+    }
+
+    /** The next TMSelfUpdateManager.checkSelfUpdate offers this version as a normal update. */
+    public static void selfUpdateOffersNext(String versionName, String newFeature) {
+        invoke(TMSelfUpdateManager.class, "offerNextUpdate", new Class<?>[]{String.class, String.class},
+                versionName, newFeature);
+    }
+
+    private static void invoke(Class<?> owner, String name, Class<?>[] types, Object... args) {
+        try {
+            Method hook = owner.getDeclaredMethod(name, types);
+            hook.setAccessible(true);
+            hook.invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
