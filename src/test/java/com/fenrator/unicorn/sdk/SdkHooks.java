@@ -16,7 +16,13 @@ public final class SdkHooks {
 
     /** The next PayTask.payV2 answers paid (resultStatus "9000"), as Alipay would after a payment. */
     public static void alipayPaysNext() {
-        invoke(PayTask.class, "payNextOrder", new Class<?>[0]);
+        try {
+            java.lang.reflect.Field flag = PayTask.class.getDeclaredField("payNext");
+            flag.setAccessible(true);
+            flag.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next TMSelfUpdateManager.checkSelfUpdate offers this version as a normal update. */

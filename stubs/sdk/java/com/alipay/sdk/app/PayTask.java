@@ -1,7 +1,7 @@
 // Stands in for com.alipay.sdk.app.PayTask of the Alipay SDK (not served here). There is no Alipay app or cashier
 // here, so payV2 pays nothing: it answers resultStatus "6002" (network error: the cashier cannot be reached) with
-// an empty result. The one exception is payNextOrder(), a package-private hook that only test code calls (through
-// the test tree's com.fenrator.unicorn.sdk.SdkHooks): the next payV2 then answers "9000", paid, as Alipay would.
+// an empty result. The one exception is the package-private flag payNext, which only test code sets (the test
+// tree's com.fenrator.unicorn.sdk.SdkHooks): the next payV2 then answers "9000", paid, as Alipay would.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -11,7 +11,8 @@ import java.util.Map;
 
 public class PayTask {
 
-    private static volatile boolean payNext;
+    /** Set only by test code: the next payV2 answers paid. */
+    static volatile boolean payNext;
 
     public PayTask(Activity activity) {
     }
@@ -31,11 +32,6 @@ public class PayTask {
             answer.put("memo", "网络连接出错");
         }
         return answer;
-    }
-
-    /** Test hook: the next payV2 call answers paid. Called only from test code. */
-    static void payNextOrder() {
-        payNext = true;
     }
 
     private static synchronized boolean takePaid() {
