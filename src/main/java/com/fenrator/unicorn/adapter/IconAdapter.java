@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ import java.util.List;
 public class IconAdapter extends RecyclerView.Adapter {
     private List<String> imgList;
     private Context mContext;   //上下文
-    private ArrayList<Bitmap> bitmaps = new ArrayList<>();
+    private SparseArray<Bitmap> bitmaps = new SparseArray<>();   // 按位置存放已加载的图片
     private ImgViewHolder imageViewHolder;  // 最近绑定的图片ViewHolder
     private boolean isCheck = false;    //是否点击
     private SparseBooleanArray mSelectedPositions = new SparseBooleanArray();// 存放条目的选中规则规则
@@ -79,7 +80,7 @@ public class IconAdapter extends RecyclerView.Adapter {
     public ArrayList<Bitmap> getSelectedItemBitmap() {
         ArrayList<Bitmap> bitmapList = new ArrayList<>();
         for (int i = 0; i < imgList.size(); i++) {
-            if (isItemChecked(i)) {
+            if (isItemChecked(i) && bitmaps.get(i) != null) {
                 bitmapList.add(bitmaps.get(i));
             }
         }
@@ -133,7 +134,7 @@ public class IconAdapter extends RecyclerView.Adapter {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 mGoodsBitmap = resource;
-                bitmaps.add(mGoodsBitmap);
+                bitmaps.put(getAdapterPosition(), mGoodsBitmap);
                 iv_icon.setImageBitmap(mGoodsBitmap);
                 Log.d(TAG, "onResourceReady: 111");
             }

@@ -35,10 +35,10 @@ public class MemberRankAdapter extends RecyclerView.Adapter<MemberRankAdapter.Vi
         holder.rankName.setText(bean.getRemark());
 
         holder.rankStatus.setText(bean.isIspaid() ? "已加盟" : "未加盟");
-        // Only the unpaid branch sets a text colour (#FF4081). Paid rows keep whatever colour the
-        // view already has.
+        // Both branches set the text colour, so a recycled row never keeps the other state's.
         if(bean.isIspaid()){
             holder.rankStatus.setText("已加盟");
+            holder.rankStatus.setTextColor(Color.parseColor("#333333"));
         }else{
             holder.rankStatus.setText("未加盟");
             holder.rankStatus.setTextColor(Color.parseColor("#FF4081"));
