@@ -7,7 +7,10 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-/** The page object of api.DataJson: length (page size), count (all rows), currentPage, countPage, data (the rows). */
+/**
+ * The page object of api.DataJson: length (rows on this page: the app reads length > 0 as "this page has rows"), count
+ * (all rows), currentPage, countPage (pages in all), data (the rows).
+ */
 public final class Paging {
     private Paging() {
     }
@@ -27,7 +30,7 @@ public final class Paging {
             data.add(rows.get(i));
         }
         JsonObject o = new JsonObject();
-        o.addProperty("length", pageSize);
+        o.addProperty("length", data.size());
         o.addProperty("count", count);
         o.addProperty("currentPage", currentPage);
         o.addProperty("countPage", countPage);

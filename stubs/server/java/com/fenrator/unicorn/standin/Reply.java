@@ -15,6 +15,7 @@ public final class Reply {
     /** Set for a non-JSON answer (the QR image). */
     byte[] body;
     String contentType;
+    int status = 200;
 
     private Reply(int s, String m, JsonElement d) {
         this.s = s;
@@ -53,6 +54,13 @@ public final class Reply {
         Reply r = new Reply(1, "", JsonNull.INSTANCE);
         r.contentType = contentType;
         r.body = body;
+        return r;
+    }
+
+    /** A raw answer with an HTTP status (a missing image: 404). */
+    public static Reply raw(int status, String contentType, byte[] body) {
+        Reply r = raw(contentType, body);
+        r.status = status;
         return r;
     }
 

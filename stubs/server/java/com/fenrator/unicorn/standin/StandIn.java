@@ -85,9 +85,38 @@ public final class StandIn {
             url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             System.setProperty("unicorn.api", url);
             System.out.println("[stand-in] the app's server stands in at " + url);
+            checkTheAppFollows();
             return url;
         } catch (IOException e) {
             throw new IllegalStateException("the stand-in could not start", e);
+        }
+    }
+
+    /**
+     * Fails loudly when the app's Api class was loaded before start() (its BASE_URL then points elsewhere for the whole
+     * test JVM) or Retrofit picked its platform before java.vm.name was set (its callbacks would then run off the main
+     * thread).
+     */
+    private static void checkTheAppFollows() {
+        try {
+            Object base = Class.forName("com.fenrator.unicorn.api.Api").getField("BASE_URL").get(null);
+            if (!url.equals(base)) {
+                throw new IllegalStateException("the app's Api was loaded before StandIn.start(): its BASE_URL is "
+                        + base + ". Call StandIn.start() in @BeforeClass of every test class that uses the server.");
+            }
+        } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
+            // no Api class on this class path: nothing to check
+        }
+        try {
+            java.lang.reflect.Method get = Class.forName("retrofit2.Platform").getDeclaredMethod("get");
+            get.setAccessible(true);
+            String platform = get.invoke(null).getClass().getName();
+            if (!platform.endsWith("$Android")) {
+                throw new IllegalStateException("Retrofit picked its platform (" + platform + ") before "
+                        + "StandIn.start() set java.vm.name: its callbacks would run off the main thread.");
+            }
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // another Retrofit, or not under Robolectric: nothing to check
         }
     }
 
@@ -106,6 +135,14 @@ public final class StandIn {
     /** The number of requests answered so far. */
     public static int served() {
         return SERVED.get();
+    }
+
+    /** Text with "{base}" replaced by the stand-in's URL (seed data names its own images that way); null gives "". */
+    public static String url(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("{base}", url == null ? "" : url);
     }
 
     /** A seed data file of stubs/server/data/ (name like "accounts.json"), parsed; null when there is none. */
@@ -188,7 +225,9 @@ public final class StandIn {
             }
             byte[] body;
             String type;
+            int status = 200;
             if (reply.body != null) {
+                status = reply.status;
                 body = reply.body;
                 type = reply.contentType;
             } else {
@@ -196,7 +235,7 @@ public final class StandIn {
                 type = "application/json; charset=utf-8";
             }
             ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }

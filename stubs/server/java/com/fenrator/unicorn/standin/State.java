@@ -16,6 +16,9 @@ public final class State {
     public static final long SESSION_TTL_MS = 2L * 60 * 60 * 1000;
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    /** A member's unread message count, for MessageNotReadCount: the user area's commands (messages) set it. */
+    public volatile java.util.function.ToIntFunction<Account> unreadMessages = a -> 0;
+
     private final List<Account> accounts = Collections.synchronizedList(new ArrayList<Account>());
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
