@@ -36,10 +36,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Wire format: POST form fields c, t, d (or multipart parts t, c, d, files); answer {"S","M","D","H"}. An unknown
  * command answers S = -404 naming it; an unknown or expired session answers S = -81.
  * <p>
- * start() also sets the System property java.vm.name to "Dalvik" (when not already): Retrofit 2.9.0 picks its Android
- * platform, whose callbacks are posted to the main looper, only then; otherwise enqueue callbacks run on OkHttp's own
- * threads and touch the views off the main thread. Under Robolectric's paused looper those callbacks wait in the main
- * looper until the test idles it: {@link #settle()} does that.
+ * Under Robolectric, start() makes Retrofit pick its Android platform, whose enqueue callbacks are posted to the main
+ * looper: Retrofit 2.9.0 picks it only when the System property java.vm.name is "Dalvik" (otherwise its callbacks run on
+ * OkHttp's threads and touch the views off the main thread), so start() sets java.vm.name to "Dalvik", loads
+ * retrofit2.Platform, and puts the property back (OkHttp and everything else keep seeing the real JVM). Under the paused
+ * looper those callbacks then wait in the main looper until the test idles it: {@link #settle()} does that.
  * <p>
  * Statics live per class loader: under Robolectric that is one server per sandbox, which is also where the app's Api
  * class lives, so both agree.
@@ -61,9 +62,7 @@ public final class StandIn {
             System.setProperty("unicorn.api", url);
             return url;
         }
-        if (!"Dalvik".equals(System.getProperty("java.vm.name"))) {
-            System.setProperty("java.vm.name", "Dalvik");
-        }
+        pickRetrofitsAndroidPlatform();
         try {
             state = new State();
             router = new Router();
@@ -92,10 +91,30 @@ public final class StandIn {
         }
     }
 
+    private static boolean underRobolectric() {
+        return StandIn.class.getClassLoader().getClass().getName().startsWith("org.robolectric.");
+    }
+
+    /** Loads retrofit2.Platform (in this class loader) while java.vm.name says "Dalvik", then restores the property. */
+    private static void pickRetrofitsAndroidPlatform() {
+        if (!underRobolectric()) {
+            return;
+        }
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, StandIn.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            // no Retrofit on the class path
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /**
      * Fails loudly when the app's Api class was loaded before start() (its BASE_URL then points elsewhere for the whole
-     * test JVM) or Retrofit picked its platform before java.vm.name was set (its callbacks would then run off the main
-     * thread).
+     * sandbox) or, under Robolectric, Retrofit picked its platform before start() (its callbacks would then run off the
+     * main thread).
      */
     private static void checkTheAppFollows() {
         try {
@@ -107,13 +126,17 @@ public final class StandIn {
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
             // no Api class on this class path: nothing to check
         }
+        if (!underRobolectric()) {
+            return;
+        }
         try {
             java.lang.reflect.Method get = Class.forName("retrofit2.Platform").getDeclaredMethod("get");
             get.setAccessible(true);
             String platform = get.invoke(null).getClass().getName();
             if (!platform.endsWith("$Android")) {
                 throw new IllegalStateException("Retrofit picked its platform (" + platform + ") before "
-                        + "StandIn.start() set java.vm.name: its callbacks would run off the main thread.");
+                        + "StandIn.start(): its callbacks would run off the main thread. Call StandIn.start() in "
+                        + "@BeforeClass of every test class that uses the server.");
             }
         } catch (ReflectiveOperationException | LinkageError e) {
             // another Retrofit, or not under Robolectric: nothing to check
