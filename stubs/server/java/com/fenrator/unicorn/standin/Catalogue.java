@@ -58,6 +58,17 @@ public final class Catalogue {
         return null;
     }
 
+    /** The display name of a category pack ("women" → "女装"), or "". */
+    public static String packName(String pack) {
+        load();
+        for (JsonElement p : packs) {
+            if (p.getAsJsonObject().get("pack").getAsString().equals(pack)) {
+                return p.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return "";
+    }
+
     /** A copy as the app gets it: without the "_" keys, "{base}" expanded to the stand-in's URL. */
     public static JsonObject forApp(JsonObject coupon) {
         JsonObject o = new JsonObject();
@@ -89,7 +100,8 @@ public final class Catalogue {
     }
 
     /**
-     * The coupons matching a search: keyword (in name or shop, case-insensitive; "" for all), pack and channel (groups,
+     * The coupons matching a search: keyword (in name or shop, case-insensitive, or the name of its category such as
+     * "女装"; "" for all), pack and channel (groups,
      * "" for all), origin ("" for all); sorted by sort ("0" catalogue order, "1" price after coupon, "3" sales, "4"
      * popularity) in direction sortDirect ("0" descending, "1" ascending; "0" keeps catalogue order for sort "0").
      */
@@ -99,7 +111,8 @@ public final class Catalogue {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : all()) {
             if (!kw.isEmpty() && !c.get("name").getAsString().toLowerCase(Locale.ROOT).contains(kw)
-                    && !c.get("shop").getAsString().toLowerCase(Locale.ROOT).contains(kw)) {
+                    && !c.get("shop").getAsString().toLowerCase(Locale.ROOT).contains(kw)
+                    && !packName(c.get("_pack").getAsString()).equals(kw)) {
                 continue;
             }
             if (!pack.isEmpty() && !inGroup(c, pack)) {
