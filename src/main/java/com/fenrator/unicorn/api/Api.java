@@ -34,6 +34,7 @@ public class Api {
      * 请求的APP标识
      */
     public static final String APP_FLAG = "hiq178";
+    public static final String GOODS_DESC_URL = System.getProperty("unicorn.goodsdesc", "https://hws.m.taobao.com/"); // 商品图文详情的域名
 
 
     /**

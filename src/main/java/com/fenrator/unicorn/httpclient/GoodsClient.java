@@ -328,10 +328,10 @@ public class GoodsClient {
 
     public static void getGoodsDescInfo(String id, final DataResultCient result) {
 
-        // The id is concatenated into the query without encoding, so it must not contain
-        // characters such as &, } or # that would change the URL's structure. The remaining query
-        // values are sent exactly as written.
-        String url="https://hws.m.taobao.com/cache/mtop.wdetail.getItemDescx/4.1/?data={item_num_id:"+id+"}&type=json&dataType=json&callback=jQuery17108604284297988574_1515508197327&_=1515508197577";
+        // The host is Api.GOODS_DESC_URL. The braces are sent percent-encoded (a strict server
+        // refuses them raw); the id is concatenated without encoding, so it must not contain
+        // characters such as & or # that would change the URL's structure.
+        String url=Api.GOODS_DESC_URL+"cache/mtop.wdetail.getItemDescx/4.1/?data=%7Bitem_num_id:"+id+"%7D&type=json&dataType=json&callback=jQuery17108604284297988574_1515508197327&_=1515508197577";
         // This request goes to an external URL through getGoodsDescInfo instead of doPostApp, so
         // no action name or session is attached, and the body comes back as a raw String.
         Call<String> call = Api.getApiService().getGoodsDescInfo(url);

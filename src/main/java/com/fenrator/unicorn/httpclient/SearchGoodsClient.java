@@ -156,8 +156,8 @@ public class SearchGoodsClient {
     public static void loadJDGoodsByKeyWord(int pageIndex, String key, int min, int max, int sort, final DataResultCient result){
         ParameterFactory parameterFactory = new ParameterFactory("CouponSearch_JDCOM");
         parameterFactory.putParam("keyword", key);
-        parameterFactory.putParam("priceFrom", max == 0 ? null : max);
-        parameterFactory.putParam("priceTo", min == 0 ? null : min);
+        parameterFactory.putParam("priceFrom", min == 0 ? null : min);
+        parameterFactory.putParam("priceTo", max == 0 ? null : max);
         parameterFactory.putParam("page_index", pageIndex);
         parameterFactory.putParam("page_size", 20);
         parameterFactory.putParam("sort",sort);

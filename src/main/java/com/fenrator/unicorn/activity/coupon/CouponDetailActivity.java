@@ -599,7 +599,7 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
         // Built without a session, so tokens are created even for logged-out users.
         ParameterFactory factory = new ParameterFactory("Tpwd");
         factory.putParam("couponurl",couponUrl);
-        factory.putParam("picturnurl",pictureUrl);
+        factory.putParam("pictureurl",pictureUrl);
         factory.putParam("couponname",couponName);
         Api.getApiService().doPostApp(factory.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
@@ -635,8 +635,8 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
      */
     private void loadGoodsDescInfo(String id) {
         // The item id is placed inside the query data; the rest of the URL is fixed.
-        Call<String> call = Api.getApiService().getGoodsDescInfo("https://hws.m.taobao.com/cache/mtop." +
-                "wdetail.getItemDescx/4.1/?data={item_num_id:" + id + "}&type=json&dataType=jso" +
+        Call<String> call = Api.getApiService().getGoodsDescInfo(Api.GOODS_DESC_URL + "cache/mtop." +
+                "wdetail.getItemDescx/4.1/?data=%7Bitem_num_id:" + id + "%7D&type=json&dataType=jso" +
                 "n&callback=jQuery17108604284297988574_1515508197327&_=1515508197577");
         call.enqueue(new Callback<String>() {
             @Override
@@ -648,8 +648,8 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
                     if (response.isSuccessful()) {
                         String json = response.body();
                         Log.d(TAG, "请求结果  " + json);
-                        // Results are appended to the existing list, never replacing it, so each
-                        // completed load adds its items.
+                        // Each completed load replaces the rows shown.
+                        goodsDescBeans.clear();
                         goodsDescBeans.addAll(GoodsDescBean.arrayFromData(json));
                         goodsDescAdapter.notifyDataSetChanged();
                     }

@@ -883,8 +883,8 @@ public class GoodsDetailActivity extends AppCompatActivity {
      * they are.
      */
     private void loadGoodsDescInfo(String id) {
-        Api.getApiService().getGoodsDescInfo("https://hws.m.taobao.com/cache/mtop" +
-                ".wdetail.getItemDescx/4.1/?data={item_num_id:" + id + "}&type=json&dataType=json&callback=jQuery17108604284297988574_1515508197327&_=1515508197577").enqueue(new Callback<String>() {
+        Api.getApiService().getGoodsDescInfo(Api.GOODS_DESC_URL + "cache/mtop" +
+                ".wdetail.getItemDescx/4.1/?data=%7Bitem_num_id:" + id + "%7D&type=json&dataType=json&callback=jQuery17108604284297988574_1515508197327&_=1515508197577").enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

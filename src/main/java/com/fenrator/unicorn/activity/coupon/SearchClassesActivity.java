@@ -203,7 +203,7 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
         atcionClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCache.clear();
+                mCache.put(HISTORY_ITEM, new JSONArray());
                 // Reloads so the shown list matches the cache after it is cleared.
                 getHistroyCache();
                 adapter.updateData(historylist);

@@ -362,7 +362,7 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 				return lookupSpanSize;
 			}
 		});
-		if (count == 2) {
+		if (count == 1) {
 			recyclerView.removeItemDecoration(gridDivider);
 			recyclerView.addItemDecoration(lineDivider);
 		} else {

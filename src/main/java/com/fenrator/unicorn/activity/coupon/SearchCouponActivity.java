@@ -238,15 +238,15 @@ public class SearchCouponActivity extends AppCompatActivity {
                                 // An empty page ends paging: the scroll listener will not request
                                 // again until freshView runs.
                                 isLoadNextPage = false;
-                                // currentPage is still 0 or 1 here, so nothing from earlier pages
-                                // is showing; switch to the empty view.
-                                if (currentPage <= 1) {
+                                // currentPage 0: nothing has loaded since the last reset, so
+                                // switch to the empty view.
+                                if (currentPage == 0) {
                                     updateUI(false);
                                 }
                             }
                         }else{
                             isLoadNextPage = false;
-                            if (currentPage <= 1) {
+                            if (currentPage == 0) {
                                 updateUI(false);
                                 if(json.getS()==-82){
                                     ToastUtils.showCenter(json.getMsg());

@@ -414,7 +414,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        if (count == 2) {
+        if (count == 1) {
             // The other decoration is removed first so only one divider is attached at a time.
             recyclerView.removeItemDecoration(gridDivider);
             recyclerView.addItemDecoration(lineDivider);
@@ -454,7 +454,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
     //拼多多请求
     private void loadCouponPddData() {
-        SearchGoodsClient.loadPddGoodsByKeyword(nextPage, sortDirect, keyword, withPoupon, amountMaxCount, amountMinCount,
+        SearchGoodsClient.loadPddGoodsByKeyword(nextPage, sortDirect, keyword, withPoupon, amountMinCount, amountMaxCount,
                 new DataResultCient() {
                     @Override
                     public void onSuccess(Object data, List<Object> objects, int status) {
@@ -478,8 +478,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
     //京东请求
     private void loadCouponJDData() {
-        // The JD client takes the minimum amount before the maximum. The Pdd and Taobao clients
-        // take the maximum first.
+        // All three clients take the minimum amount before the maximum.
         SearchGoodsClient.loadJDGoodsByKeyWord(nextPage, keyword, amountMinCount, amountMaxCount,
                 sortJD, new DataResultCient() {
                     @Override
@@ -516,7 +515,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
     *淘宝接口 加载优惠券数据
     * */
     private void loadCouponData() {
-        SearchGoodsClient.loadTaobaoGoodsByKeyWord(nextPage, keyword, amountMaxCount, amountMinCount, sort,
+        SearchGoodsClient.loadTaobaoGoodsByKeyWord(nextPage, keyword, amountMinCount, amountMaxCount, sort,
                 withPoupon, new DataResultCient() {
                     @Override
                     public void onSuccess(Object data, List<Object> objects, int status) {
