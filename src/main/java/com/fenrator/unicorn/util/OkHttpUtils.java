@@ -1,5 +1,6 @@
 package com.fenrator.unicorn.util;
 
+import com.fenrator.unicorn.api.Api;
 import com.fenrator.unicorn.model.CouponBean;
 
 import okhttp3.FormBody;
@@ -19,12 +20,12 @@ public class OkHttpUtils {
         JSONObject jsonData=getJsonData(couponData,share_url);
         RequestBody requestBody=new FormBody.Builder()
                 .add("d",jsonData.toString())
-                .add("t","acme")
+                .add("t",Api.APP_FLAG)
                 .add("c","ShareQRCodeItem")
                 .build();
 
         Request request=new Request.Builder()
-                .url("https://acme.example/AppApi")
+                .url(Api.BASE_URL + "AppApi")
                 .post(requestBody)
                 .build();
         return request;
