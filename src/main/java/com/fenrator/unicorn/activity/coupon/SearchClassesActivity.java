@@ -203,7 +203,7 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
         atcionClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCache.put(HISTORY_ITEM, new JSONArray());
+                mCache.remove(HISTORY_ITEM);
                 // Reloads so the shown list matches the cache after it is cleared.
                 getHistroyCache();
                 adapter.updateData(historylist);
