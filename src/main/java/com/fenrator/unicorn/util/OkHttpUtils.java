@@ -20,7 +20,7 @@ public class OkHttpUtils {
         JSONObject jsonData=getJsonData(couponData,share_url);
         RequestBody requestBody=new FormBody.Builder()
                 .add("d",jsonData.toString())
-                .add("t",Api.APP_FLAG)
+                .add("t", Api.APP_FLAG)
                 .add("c","ShareQRCodeItem")
                 .build();
 
