@@ -198,10 +198,17 @@ public class LoginActivity extends AppCompatActivity {
         return isVerify;
     }
 
-    private void doWxLoginOrWxReg(WeChatUserInfo bean) {
+    private void doWxLoginOrWxReg(WeChatUserInfo bean, boolean registered) {
         SharedPref.put("wx_openid", bean.getOpenId());
         SharedPref.put("wx_unionid", bean.getUnionid());
-        postWxParams2(bean);
+        if (registered) {
+            postWxParams2(bean);
+        } else {
+            // 新的微信用户：先绑定手机号码注册
+            LoadingDialog.dismiss();
+            startActivity(new Intent(mContext, RegisterByWeChatActivity.class).putExtra("bean", bean));
+            finish();
+        }
     }
 
     //登录请求
@@ -368,7 +375,7 @@ public class LoginActivity extends AppCompatActivity {
                     Log.d(TAG, "请求返回  " + result.toJsonString(result));
                     if (result.isSuccess()) {
                         WeChatUserInfo bean = WeChatUserInfo.objectFromData(result.getDataJson());
-                        doWxLoginOrWxReg(bean);
+                        doWxLoginOrWxReg(bean, new JSONObject(result.getDataJson()).optBoolean("registered"));
                     } else {
                         LoadingDialog.dismiss();
                         ToastUtils.showCenter("服务异常");

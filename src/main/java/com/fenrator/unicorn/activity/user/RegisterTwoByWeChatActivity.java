@@ -186,6 +186,7 @@ public class RegisterTwoByWeChatActivity extends AppCompatActivity {
 
                         //保存openid至sharedPreferences
                         SharedPref.put("wx_openid", wxOpenid);
+                        SharedPref.put("login_mode", "login_WeChat");
 
                         //发送微信登录广播
                         User.sendWxLoginBroadcast(mContext);

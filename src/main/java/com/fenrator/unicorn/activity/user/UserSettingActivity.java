@@ -678,7 +678,7 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure( Call<ResultJson> call, Throwable t ) {
-                ToastUtils.showCenter("网咯异常");
+                ToastUtils.showCenter("网络异常");
             }
         });
 

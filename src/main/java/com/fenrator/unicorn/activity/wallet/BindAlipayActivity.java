@@ -87,6 +87,7 @@ public class BindAlipayActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(User.phone)) {
                     ToastUtils.showCenter("请先去绑定手机号码");
                     Intent intent = new Intent(mContext, BindPhoneActivity.class);
+                    intent.putExtra("type", 1);
                     startActivity(intent);
                 } else {
                     if (verifyParams()) {
