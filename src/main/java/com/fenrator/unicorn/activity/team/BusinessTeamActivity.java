@@ -97,7 +97,7 @@ public class BusinessTeamActivity extends AppCompatActivity {
                 currentPage = 0;
                 countPage = 0;
                 lastVisibleItem = 0;
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 loadTeamList();
             }
         });

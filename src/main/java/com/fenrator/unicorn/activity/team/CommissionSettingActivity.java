@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -12,9 +13,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrator.unicorn.R;
+import com.fenrator.unicorn.api.Api;
+import com.fenrator.unicorn.api.ParameterFactory;
+import com.fenrator.unicorn.api.ResultJson;
+import com.fenrator.unicorn.global.User;
+import com.fenrator.unicorn.tool.LoadingDialog;
 import com.fenrator.unicorn.tool.StatusBarCompat;
 import com.fenrator.unicorn.tool.ToastUtils;
 import com.fenrator.unicorn.util.StringUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the level from the "level" extra and takes a commission percentage.
@@ -86,7 +96,36 @@ public class CommissionSettingActivity extends AppCompatActivity {
         return false;
     }
 
+    /**
+     * Saves the rate of this level with CommissionSet on the same endpoint as CommissionSetList.
+     */
     private void postParams(){
+        LoadingDialog.show(mContext);
+        ParameterFactory factory = new ParameterFactory(User.session, "CommissionSet");
+        factory.putParam("level", getIntent().getStringExtra("level"));
+        factory.putParam("percentage", percentage);
+        Api.getApiService().doPostBack(factory.getParamMap()).enqueue(new Callback<ResultJson>() {
+            @Override
+            public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
+                LoadingDialog.dismiss();
+                if (!response.isSuccessful()) {
+                    ToastUtils.showCenter("网络异常，请重试");
+                    return;
+                }
+                ResultJson resultJson = response.body();
+                if (resultJson != null && resultJson.isSuccess()) {
+                    ToastUtils.showCenter(TextUtils.isEmpty(resultJson.getMsg()) ? "设置成功" : resultJson.getMsg());
+                    finish();
+                } else {
+                    ToastUtils.showCenter(resultJson == null ? "系统异常" : resultJson.getMsg());
+                }
+            }
 
+            @Override
+            public void onFailure(Call<ResultJson> call, Throwable t) {
+                LoadingDialog.dismiss();
+                ToastUtils.showCenter("网络异常，请重试");
+            }
+        });
     }
 }

@@ -30,6 +30,7 @@ import com.fenrator.unicorn.tool.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -67,7 +68,6 @@ public class CommissionsActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mList.clear();
                 loadData();
             }
         });
@@ -113,19 +113,14 @@ public class CommissionsActivity extends AppCompatActivity {
             }
         });
 
-        // Rows are added locally in level order, first to eighth, with fixed ratio strings; "未设置"
-        // marks a level with no ratio.
-        mList.add(new CommissionBean("一级代理佣金比例","50%"));
-        mList.add(new CommissionBean("二级代理佣金比例","30%"));
-        mList.add(new CommissionBean("三级代理佣金比例","25%"));
-        mList.add(new CommissionBean("四级代理佣金比例","20%"));
-        mList.add(new CommissionBean("五级代理佣金比例","18%"));
-        mList.add(new CommissionBean("六级代理佣金比例","未设置"));
-        mList.add(new CommissionBean("七级代理佣金比例","未设置"));
-        mList.add(new CommissionBean("八级代理佣金比例","未设置"));
-
-        // Both onResponse and onFailure dismiss this dialog, so every outcome closes it.
+        // Both onResponse and onFailure dismiss this dialog, so every outcome closes it. The rows
+        // load in onResume, so a rate saved in CommissionSettingActivity shows on return.
         LoadingDialog.show(mContext);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         loadData();
     }
 
@@ -173,7 +168,14 @@ public class CommissionsActivity extends AppCompatActivity {
                     // generic error toast.
                     Log.d(TAG, "请求返回  "+resultJson.toJsonString(resultJson));
                     if (resultJson.isSuccess()) {
-                        new JSONObject(resultJson.getDataJson());
+                        // {"list":[{"level":"一级代理佣金比例","percentage":"50%"},...]}, "未设置" for a level with no ratio.
+                        JSONArray list = new JSONObject(resultJson.getDataJson()).getJSONArray("list");
+                        mList.clear();
+                        for (int i = 0; i < list.length(); i++) {
+                            mList.add(new CommissionBean(list.getJSONObject(i).getString("level"), list.getJSONObject(i).getString("percentage")));
+                        }
+                        adapter.notifyDataSetChanged();
+                        updateUI(mList.size() > 0);
                     } else {
                         ToastUtils.showCenter(resultJson.getMsg());
                     }

@@ -159,7 +159,7 @@ public class HelpActivity extends AppCompatActivity {
         factory.putParam("source","hiq178");
         factory.putParam("type",type);
         factory.putParam("pageSize",20);
-        factory.putParam("currentPage",20);
+        factory.putParam("currentPage",1);
         Api.getApiService().doPostApp(factory.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {

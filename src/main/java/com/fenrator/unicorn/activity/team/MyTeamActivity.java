@@ -241,6 +241,7 @@ public class MyTeamActivity extends AppCompatActivity {
 
         if (agentNum <= 0 && commonNum <= 0) {
             LoadingDialog.dismiss();
+            swipeRefresh.setRefreshing(false);
             updateUI(false);
         } else {
             nextPage = 1;

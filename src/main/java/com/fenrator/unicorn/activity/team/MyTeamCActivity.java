@@ -167,6 +167,8 @@ public class MyTeamCActivity extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // The first selection (全部, on the first layout) is the grade onCreate is already loading.
+                if (grade.equals(i == 0 ? "" : String.valueOf(i))) return;
                 // Position 0 sends an empty grade, meaning all grades. Position i sends grade i,
                 // so 2级 sends "2".
                 if (i == 0) {
