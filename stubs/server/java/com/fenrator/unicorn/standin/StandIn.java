@@ -83,6 +83,7 @@ public final class StandIn {
             server.start();
             url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             System.setProperty("unicorn.api", url);
+            System.setProperty("unicorn.goodsdesc", url); // Api.GOODS_DESC_URL: CouponCommands serves the description
             System.out.println("[stand-in] the app's server stands in at " + url);
             checkTheAppFollows();
             return url;

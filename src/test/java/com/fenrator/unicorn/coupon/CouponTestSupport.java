@@ -1,0 +1,161 @@
+package com.fenrator.unicorn.coupon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenrator.unicorn.adapter.GoodsAdapter;
+import com.fenrator.unicorn.global.User;
+import com.fenrator.unicorn.model.CouponBean;
+import com.fenrator.unicorn.standin.Account;
+import com.fenrator.unicorn.standin.StandIn;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** What the coupon screens' tests share: the stand-in, a logged-in member, starting screens, lists and toasts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CouponTestSupport {
+    protected static String base;
+
+    @BeforeClass
+    public static void startStandIn() {
+        // it also points Api.GOODS_DESC_URL (Taobao's item-description page) at the stand-in
+        base = StandIn.start();
+    }
+
+    @After
+    public void logOut() {
+        User.clear();
+    }
+
+    /** Logs the n-th seeded member in, as the login screen leaves User. */
+    protected static Account logIn(int n) {
+        Account a = StandIn.state().accounts().get(n);
+        User.isLogin = true;
+        User.session = StandIn.state().openSession(a);
+        User.uid = a.uid;
+        return a;
+    }
+
+    /** Starts a screen and waits for the stand-in's answers. */
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        StandIn.settle();
+        return activity;
+    }
+
+    protected static Intent intent(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** Clicks a view and waits for the stand-in's answers. */
+    protected static void click(View view) {
+        view.performClick();
+        StandIn.settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next screen an activity started (null for none). */
+    protected static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The next screen started from the application (the SDK stand-ins start screens from there). */
+    protected static Intent startedByApp() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The goods a GoodsAdapter list shows. */
+    @SuppressWarnings("unchecked")
+    protected static List<CouponBean> shown(RecyclerView list) {
+        try {
+            Field f = GoodsAdapter.class.getDeclaredField("list");
+            f.setAccessible(true);
+            return (List<CouponBean>) f.get(list.getAdapter());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Lays a list out at a phone's size, so that its rows exist. */
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The row view at an adapter position. */
+    protected static View row(RecyclerView list, int position) {
+        layOut(list);
+        list.scrollToPosition(position);
+        layOut(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position + " of " + rows(list));
+        }
+        return holder.itemView;
+    }
+
+    /** Taps a row and waits for the stand-in's answers. */
+    protected static void clickRow(RecyclerView list, int position) {
+        click(row(list, position));
+    }
+
+    /** Scrolls to the last row and lets the scroll come to rest there, as a finger would: the next page loads. */
+    protected static void scrollToEnd(RecyclerView list) {
+        row(list, rows(list) - 1);
+        try {
+            Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+            state.setAccessible(true);
+            state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
+            state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        StandIn.settle();
+    }
+
+    /** The number of pages a banner shows. */
+    protected static int bannerPages(View banner) {
+        ViewPager pager = find(banner, ViewPager.class);
+        return pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
