@@ -217,9 +217,17 @@ public final class StandIn {
         }
     }
 
-    /** Whether OkHttp has a call running (any client: its dispatcher threads run calls inside NamedRunnable). */
+    /**
+     * Whether OkHttp has a call queued or running. Exact for the app's shared client (Api.getApiService(): its
+     * dispatcher counts a call from enqueue until its callback has been handed to the main looper); for any other
+     * client, a thread that runs a call (inside NamedRunnable) counts.
+     */
     private static final class Calls {
         static boolean running() {
+            okhttp3.Dispatcher shared = sharedDispatcher();
+            if (shared != null && shared.runningCallsCount() + shared.queuedCallsCount() > 0) {
+                return true;
+            }
             for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
                 for (StackTraceElement f : e.getValue()) {
                     String cls = f.getClassName();
@@ -229,6 +237,29 @@ public final class StandIn {
                 }
             }
             return false;
+        }
+
+        /** The dispatcher of the client behind the app's Api.apiService (a Retrofit proxy), or null. */
+        private static okhttp3.Dispatcher sharedDispatcher() {
+            try {
+                java.lang.reflect.Field f = Class.forName("com.fenrator.unicorn.api.Api").getDeclaredField("apiService");
+                f.setAccessible(true);
+                Object service = f.get(null);
+                if (service == null || !java.lang.reflect.Proxy.isProxyClass(service.getClass())) {
+                    return null;
+                }
+                Object handler = java.lang.reflect.Proxy.getInvocationHandler(service);
+                for (java.lang.reflect.Field h : handler.getClass().getDeclaredFields()) {
+                    if (h.getType() == retrofit2.Retrofit.class) {
+                        h.setAccessible(true);
+                        okhttp3.Call.Factory factory = ((retrofit2.Retrofit) h.get(handler)).callFactory();
+                        return factory instanceof okhttp3.OkHttpClient ? ((okhttp3.OkHttpClient) factory).dispatcher() : null;
+                    }
+                }
+            } catch (ReflectiveOperationException | LinkageError e) {
+                // no Api class here
+            }
+            return null;
         }
     }
 
