@@ -182,9 +182,10 @@ public final class StandIn {
     }
 
     /**
-     * For tests, on the main thread: waits until no call of OkHttp is running and no request is in the server, and runs
-     * the main looper's due tasks (the Retrofit callbacks), repeating until all is quiet twice in a row. Gives up after
-     * 30 s.
+     * For tests, on the main thread, after a click that talks to the server: waits until no OkHttp call is queued or
+     * running (the app's shared client counted exactly, from enqueue until its callback is in the main looper) and no
+     * request is in the server, then runs the main looper's due tasks (the Retrofit callbacks, which may send more
+     * requests), repeating until all is quiet twice in a row, 20 ms apart. Gives up after 30 s.
      */
     public static void settle() {
         long deadline = System.currentTimeMillis() + 30000;
