@@ -20,7 +20,7 @@ public class UserInfo {
     private int sex;
     @SerializedName("phone")
     private String phone;
-    /** The user's own invitation code. */
+    /** The referrer's code the user is bound to ("" when none). */
     @SerializedName("invitation")
     private String invitation;
     @SerializedName("experience")
