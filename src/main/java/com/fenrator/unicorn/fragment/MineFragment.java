@@ -506,6 +506,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
                         startActivity(intent);
                         break;
                     }
+                    case "menu_my_deposit": startActivity(new Intent(getActivity(), com.fenrator.unicorn.activity.team.MyDepositActivity.class)); break;
                     default:
                         Toast.makeText(getActivity(), "暂未上线...", Toast.LENGTH_SHORT).show();
                         break;
