@@ -29,6 +29,7 @@ public class Api {
      * 接口域名
      */
     public static final String BASE_URL = System.getProperty("unicorn.api", "https://app.example/");
+    public static final String TAOBAO_URL = System.getProperty("unicorn.taobao", "https://h5api.m.taobao.com/"); // 淘宝订单页的域名
 
     /**
      * 请求的APP标识

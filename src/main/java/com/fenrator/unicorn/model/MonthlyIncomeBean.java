@@ -54,6 +54,14 @@ public class MonthlyIncomeBean {
         this.time = time;
     }
 
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
     public void setYear(int year) {
         this.year = year;
     }

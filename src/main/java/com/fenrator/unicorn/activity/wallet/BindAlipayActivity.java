@@ -89,7 +89,7 @@ public class BindAlipayActivity extends AppCompatActivity {
                     Intent intent = new Intent(mContext, BindPhoneActivity.class);
                     startActivity(intent);
                 } else {
-                    if (verifyParams()) {
+                    if (verifyParams(false)) {
                         sendCount++;
                         // Each press lengthens the lock: the first send locks for 60000 ms, the
                         // second for 120000 ms, the third for 180000 ms. The constructor greys out
@@ -104,7 +104,7 @@ public class BindAlipayActivity extends AppCompatActivity {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (verifyParams()) {
+                if (verifyParams(true)) {
                     // The bindAliPay callbacks dismiss this dialog on every path.
                     LoadingDialog.show(mContext);
                     bindAliPay();
@@ -192,9 +192,9 @@ public class BindAlipayActivity extends AppCompatActivity {
     /**
      * This also stores the trimmed values in realName, aliPayAccount and verifyCode, which
      * bindAliPay sends. The checks run in field order, and the first failure shows its toast and
-     * stops.
+     * stops. The code is checked only withCode: sending the code needs just the name and account.
      */
-    private boolean verifyParams() {
+    private boolean verifyParams(boolean withCode) {
         realName = etRealName.getText().toString().trim();
         if (!StringUtils.isChineseValid(realName)) {
             ToastUtils.showCenter("请输入真实姓名");
@@ -206,7 +206,7 @@ public class BindAlipayActivity extends AppCompatActivity {
             return false;
         }
         verifyCode = etVerifyCode.getText().toString().trim();
-        if (!StringUtils.isVerifyCodeValid(verifyCode)) {
+        if (withCode && !StringUtils.isVerifyCodeValid(verifyCode)) {
             ToastUtils.showCenter("请输入验证码");
             return false;
         }

@@ -90,6 +90,7 @@ public class FundDetailsActivity extends AppCompatActivity {
                 // Clears the list but keeps a header row at index 0. The month bar and the detail
                 // loop in loadData both rely on it.
                 mList.add(new FundDetailBean(year + "年" + month + "月", 1, year + "年" + month + "月"));
+                adapter.notifyDataSetChanged();
                 nextPage = 1;
                 loadData();
             }

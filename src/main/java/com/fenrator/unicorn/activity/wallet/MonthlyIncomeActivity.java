@@ -143,10 +143,12 @@ public class MonthlyIncomeActivity extends AppCompatActivity {
         adapter.setOnItemClickListener(new MonthlyIncomeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                MonthlyIncomeBean bean = mList.get(position);
                 Intent intent = new Intent(mContext, MonthlyIncomeDetailActivity.class);
-                //todo 添加参数 month
-                String month = "";
-                intent.putExtra(MonthlyIncomeDetailActivity.PARAM_MONTH, month);
+                intent.putExtra(MonthlyIncomeDetailActivity.PARAM_MONTH, bean.getYear() + "年" + bean.getMonth() + "月");
+                intent.putExtra(MonthlyIncomeDetailActivity.PARAM_YEAR, bean.getYear());
+                intent.putExtra(MonthlyIncomeDetailActivity.PARAM_MONTH_NUM, bean.getMonth());
+                startActivity(intent);
             }
         });
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -16,20 +17,36 @@ import android.widget.TextView;
 
 import com.fenrator.unicorn.R;
 import com.fenrator.unicorn.adapter.MonthlyIncomeDetailAdapter;
+import com.fenrator.unicorn.api.Api;
+import com.fenrator.unicorn.api.DataJson;
+import com.fenrator.unicorn.api.ParameterFactory;
+import com.fenrator.unicorn.api.ResultJson;
 import com.fenrator.unicorn.customview.RecyclerViewDivider;
+import com.fenrator.unicorn.global.User;
+import com.fenrator.unicorn.model.FundDetailBean;
 import com.fenrator.unicorn.model.MonthlyIncomeBean;
+import com.fenrator.unicorn.tool.LoadingDialog;
 import com.fenrator.unicorn.tool.StatusBarCompat;
 import com.fenrator.unicorn.tool.ToastUtils;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Shows the entries for one month, with a floating bar built from the text passed in under
- * PARAM_MONTH.
+ * Shows the income entries of one month (FundDetails of PARAM_YEAR and PARAM_MONTH_NUM, type "1"
+ * income), with a floating bar built from the text passed in under PARAM_MONTH and their total.
  */
 public class MonthlyIncomeDetailActivity extends AppCompatActivity {
     public static final String PARAM_MONTH = "month";
+    public static final String PARAM_YEAR = "year";
+    public static final String PARAM_MONTH_NUM = "monthNum";
     private static final String TAG = "MonthlyIncomeDetailActi";
 
     SwipeRefreshLayout swipeRefresh;//下拉刷新
@@ -48,6 +65,7 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
     List<MonthlyIncomeBean> mList;
 
     String totalMoney;//传入的月份
+    int year, month;
 
     private Context mContext;
 
@@ -55,8 +73,8 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monthly_income_detail);
-        // Must precede initRecyclerView, which uses mContext and, through updateSuspensionBar,
-        // totalMoney.
+        // Must precede initRecyclerView, which uses mContext, and loadData, which sends year and
+        // month.
         initial();
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         emptyView = (TextView) findViewById(R.id.emptyView);
@@ -74,7 +92,8 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
         });
 
         initRecyclerView();
-
+        LoadingDialog.show(mContext);
+        loadData();
     }
 
     private void initial() {
@@ -91,6 +110,8 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
         // This is null if the extra is absent; string concatenation then puts "null" at the start
         // of the bar text.
         totalMoney = getIntent().getStringExtra(PARAM_MONTH);
+        year = getIntent().getIntExtra(PARAM_YEAR, 0);
+        month = getIntent().getIntExtra(PARAM_MONTH_NUM, 0);
     }
 
     void initRecyclerView() {
@@ -111,42 +132,24 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
                 ToastUtils.showCenter(mList.get(position).getMoney());
             }
         });
-
-        //示例数据
-        for (int i = 1; i < 10; i++) {
-            MonthlyIncomeBean bean = new MonthlyIncomeBean();
-            bean.setTitle("佣金收入");
-            bean.setMoney("￥122.33");
-            bean.setTime("2017-12-12 12:12:23");
-            bean.setItemType(2);
-            bean.setTotalMoney("2017年（总收入￥2233.44）");
-            mList.add(bean);
-        }
-
-        // The bar is set once here, after the list is filled; scrolling does not change it in this
-        // screen.
-        updateSuspensionBar();
-
     }
 
     /**
-     * 更新悬浮栏数据
+     * 更新悬浮栏数据; scrolling does not change it in this screen.
      */
-    private void updateSuspensionBar() {
-        tvTotalMoney.setText(totalMoney + "（总收入￥2233.44）");
+    private void updateSuspensionBar(double total) {
+        tvTotalMoney.setText(String.format(Locale.SIMPLIFIED_CHINESE, "%s（总收入￥%2.2f）", totalMoney, total));
     }
 
     /**
-     * Each call flips the state: if the empty view is showing, the list is shown, and otherwise
-     * the empty view is shown. Repeated refreshes therefore alternate between the two. The refresh
-     * spinner always stops here.
+     * true shows the list and the bar, false the empty view. The refresh spinner always stops here.
      */
-    private void updateUI() {
+    private void updateUI(final boolean flag) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (emptyView.getVisibility() == View.VISIBLE) {
+                if (flag) {
                     //显示列表
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -162,25 +165,62 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * The month's income, all on one page (pageSize 100); a reload replaces the rows.
+     */
     private void loadData() {
-
-        // The wait runs on a worker thread so it does not block the UI; updateUI switches back
-        // through runOnUiThread.
-        new Thread(new Runnable() {
+        ParameterFactory params = new ParameterFactory(User.session, "FundDetails");
+        params.putParam("pageSize", 100);
+        params.putParam("currentPage", 1);
+        params.putParam("type", "1");
+        params.putParam("year", String.valueOf(year));
+        params.putParam("month", String.valueOf(month));
+        Api.getApiService().doPostApp(params.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
-            public void run() {
-
+            public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
+                LoadingDialog.dismiss();
                 try {
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    // If interrupted, the wait ends early and updateUI still runs.
+                    if (!response.isSuccessful()) {
+                        swipeRefresh.setRefreshing(false);
+                        ToastUtils.showCenter("网络异常，请重试");
+                        return;
+                    }
+                    ResultJson json = response.body();
+                    if (json.isSuccess()) {
+                        DataJson dataJson = DataJson.objectFromData(new JSONObject(json.getDataJson()).getString("DataList"));
+                        mList.clear();
+                        double total = 0;
+                        for (FundDetailBean item : FundDetailBean.arrayFromData(dataJson.getDataJson())) {
+                            MonthlyIncomeBean bean = new MonthlyIncomeBean();
+                            bean.setTitle(item.getTitle());
+                            bean.setMoney(String.format(Locale.SIMPLIFIED_CHINESE, "￥%2.2f", item.getMoney()));
+                            bean.setTime(item.getTime());
+                            bean.setItemType(2);
+                            mList.add(bean);
+                            total += item.getMoney();
+                        }
+                        updateSuspensionBar(total);
+                        adapter.notifyDataSetChanged();
+                        updateUI(!mList.isEmpty());
+                    } else {
+                        swipeRefresh.setRefreshing(false);
+                        ToastUtils.showCenter(json.getMsg());
+                    }
+                } catch (Exception e) {
+                    swipeRefresh.setRefreshing(false);
+                    Log.e(TAG, e.toString());
                     e.printStackTrace();
+                    ToastUtils.showCenter("抱歉，出现异常");
                 }
-
-                updateUI();
-
             }
-        }).start();
+
+            @Override
+            public void onFailure(Call<ResultJson> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
+                LoadingDialog.dismiss();
+                ToastUtils.showCenter("网络异常，请重试");
+            }
+        });
     }
 
     @Override

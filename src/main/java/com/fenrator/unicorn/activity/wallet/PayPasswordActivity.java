@@ -78,7 +78,7 @@ public class PayPasswordActivity extends AppCompatActivity {
         if (actionBar != null) {
             // The title follows whether a pay password is already set.
             if (User.isSetPayPwd) {
-                actionBar.setTitle("重置提+现密码");
+                actionBar.setTitle("重置提现密码");
             } else {
                 actionBar.setTitle(getString(R.string.activity_title_pay_pwd));
             }
@@ -108,11 +108,11 @@ public class PayPasswordActivity extends AppCompatActivity {
 
         // A countdown saved by onDestroy is resumed here. Example: 45 seconds were saved and the
         // screen reopens 10 seconds later, so the timer restarts at (45 - 10) * 1000 = 35000 ms.
-        // Both keys are written together in onDestroy, so "secondStop" is read without its own
+        // Both keys are written together in onDestroy, so "secondStop4" is read without its own
         // null check.
-        String ss = mCache.getAsString("second");
+        String ss = mCache.getAsString("second4");
         if (ss != null) {
-            long stop = Long.parseLong(mCache.getAsString("secondStop"));
+            long stop = Long.parseLong(mCache.getAsString("secondStop4"));
             long curMillis = System.currentTimeMillis();
             // Elapsed time since the save, in whole seconds.
             int diff = Integer.parseInt(String.valueOf((curMillis - stop) / 1000));
@@ -147,8 +147,8 @@ public class PayPasswordActivity extends AppCompatActivity {
             // Only a countdown with at least 20 seconds left is saved for the next open. The
             // remaining seconds are also passed as the third argument of both puts.
             if (Integer.parseInt(second) >= 20) {
-                mCache.put("second", second, Integer.parseInt(second));
-                mCache.put("secondStop", String.valueOf(System.currentTimeMillis()), Integer.parseInt(second));
+                mCache.put("second4", second, Integer.parseInt(second));
+                mCache.put("secondStop4", String.valueOf(System.currentTimeMillis()), Integer.parseInt(second));
             }
         }
     }

@@ -157,7 +157,7 @@ public class WithdrawActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (verifyParams()) {
-                    postParams();
+                    showInputPayPwdDialog();
                 }
             }
         });
@@ -377,6 +377,7 @@ public class WithdrawActivity extends AppCompatActivity {
         params.putParam("card", aliPayAccount);
         params.putParam("amount", money);
         params.putParam("code",verifyCode);
+        params.putParam("payPassword", payPassword);
         Api.getApiService().doPostApp(params.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
