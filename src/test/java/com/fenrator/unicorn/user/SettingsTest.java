@@ -1,0 +1,151 @@
+package com.fenrator.unicorn.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.fenrator.unicorn.R;
+import com.fenrator.unicorn.activity.user.UserSettingActivity;
+import com.fenrator.unicorn.global.User;
+import com.fenrator.unicorn.standin.Account;
+import com.fenrator.unicorn.standin.StandIn;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/** J18 to J24: the settings screen: nickname, sex, avatar, clear cache, copy the invitation code, logout. */
+public class SettingsTest extends UserScreens {
+
+    private static UserSettingActivity open(Account a) {
+        logIn(a);
+        return Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+    }
+
+    @Test
+    public void showsTheMember() {
+        Account a = member("A");
+        UserSettingActivity settings = open(a);
+        assertEquals(a.nick, text(settings, R.id.tv_nickName));
+        assertEquals(a.uid, text(settings, R.id.tv_invitation_code));
+        assertEquals(a.phone.substring(0, 3) + "****" + a.phone.substring(7), text(settings, R.id.tv_userPhone));
+        assertEquals("未绑定推荐人", text(settings, R.id.tv_referrerPhone));
+    }
+
+    @Test
+    public void nickname() {
+        Account a = member("A");
+        UserSettingActivity settings = open(a);
+        click(settings, R.id.action_nickName);
+        ((EditText) firstEditText(dialog())).setText("小明同学");
+        clickInDialog("确定");
+        assertEquals("小明同学", text(settings, R.id.tv_nickName));
+        assertEquals("小明同学", a.nick);
+    }
+
+    @Test
+    public void sex() {
+        Account a = member("A");
+        UserSettingActivity settings = open(a);
+        click(settings, R.id.action_sex);
+        StandIn.settle();
+        click(withText(settings.getWindow().getDecorView(), "女").get(0));
+        assertEquals("女", text(settings, R.id.tv_sex));
+        assertEquals("女", User.sex);
+        assertEquals("0", a.sex);
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        Account a = member("A");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.android.gallery";
+        info.activityInfo.name = "Gallery";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(gallery, info);
+        UserSettingActivity settings = open(a);
+        click(settings, R.id.action_userIcon);
+        click(withText(settings.getWindow().getDecorView(), "相册").get(0));
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the gallery answers with a picture, the crop app with its 200x200 square
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(settings).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFFFF4081);
+        shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        StandIn.settle();
+
+        assertTrue(a.photo, a.photo.startsWith(StandIn.start() + "UserPhoto/" + a.uid + "_"));
+        try (InputStream in = new URL(a.photo).openStream()) {
+            assertTrue(in.read() >= 0);
+        }
+    }
+
+    @Test
+    public void clearCacheAndCopyTheInvitationCode() {
+        Account a = member("A");
+        UserSettingActivity settings = open(a);
+        click(settings, R.id.action_clearCache);
+        awaitToast("清除缓存成功");
+        assertNotNull(text(settings, R.id.tv_cacheSize));
+
+        click(settings, R.id.iv_invitation_code);
+        assertEquals("已复制到剪贴板", toast());
+        ClipboardManager cm = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(a.uid, cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void logout() {
+        Account a = member("A");
+        UserSettingActivity settings = open(a);
+        String session = User.session;
+        click(settings, R.id.btn_logout);
+        clickInDialog("确认");
+        assertTrue(settings.isFinishing());
+        assertEquals(null, StandIn.state().accountOfSession(session));
+        boolean heard = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            heard |= "action_broadcast_logout_user".equals(i.getAction());
+        }
+        assertTrue(heard);
+    }
+
+    private static android.view.View firstEditText(android.view.View root) {
+        if (root instanceof EditText) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View v = firstEditText(g.getChildAt(i));
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}
