@@ -1,0 +1,110 @@
+package com.fenrator.unicorn.team;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrator.unicorn.R;
+import com.fenrator.unicorn.global.User;
+import com.fenrator.unicorn.standin.Account;
+import com.fenrator.unicorn.standin.StandIn;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the team screens' tests share: the stand-in, logging in as one of its accounts, opening a screen and reading
+ * its list. The demo team of stubs/server/data/team.json: 90003 (county agent of 天河区) has 90004, 90005, 90008 at
+ * grade 1, 90006 and 90007 (referred by 90004) at grade 2 and 90009 at grade 3.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TeamTestBase {
+
+    @BeforeClass
+    public static void standIn() {
+        StandIn.start();
+    }
+
+    /** Logs in as the stand-in's account uid, as the log-in screens leave the User fields. */
+    protected static Account login(String uid) {
+        Account a = StandIn.state().byUid(uid);
+        User.session = StandIn.state().openSession(a);
+        User.isLogin = true;
+        User.uid = a.uid;
+        User.phone = a.phone;
+        User.nickName = a.nick;
+        User.level = a.level;
+        User.roleCode = a.roleCode;
+        User.userIcon = a.photo;
+        return a;
+    }
+
+    /** Opens a screen (created, resumed, visible) and lets it talk to the stand-in. */
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        StandIn.settle();
+        return activity;
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of view id in each row of the screen's list (R.id.recyclerView). */
+    protected static List<String> rows(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        layout(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            out.add(holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps row position of the screen's list, or its view id when id is not 0. */
+    protected static void tapRow(Activity activity, int position, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        StandIn.settle();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Taps the button id of the dialog shown with tag (a ConfirmDialog or a MemberUpgradeDialog). */
+    protected static void tapDialog(Activity activity, String tag, int id) {
+        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        dialog.getDialog().findViewById(id).performClick();
+        StandIn.settle();
+    }
+
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
