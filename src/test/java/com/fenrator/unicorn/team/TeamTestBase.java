@@ -50,6 +50,21 @@ public abstract class TeamTestBase {
         return a;
     }
 
+    private static int fresh = 0;
+
+    /** A new account (nick, roleCode) referred by referrer (a uid or null), with no orders: returns its uid. */
+    protected static String newMember(String nick, String roleCode, String referrer) {
+        Account a = new Account();
+        a.phone = String.format("1370099%04d", ++fresh);
+        a.nick = nick;
+        a.roleCode = roleCode;
+        a.level = roleCode;
+        a.referrer = referrer;
+        a.photo = "";
+        a.regTime = "2018-05-01 10:00:00";
+        return StandIn.state().addAccount(a).uid;
+    }
+
     /** Opens a screen (created, resumed, visible) and lets it talk to the stand-in. */
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
