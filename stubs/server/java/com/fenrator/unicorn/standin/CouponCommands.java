@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * <li>GetProductImgList (an item's images), Tpwd / Tpwd2 / Tpwd3 (a token per link, the same link keeping its
  * token);</li>
  * <li>SetCollect2 (the member's records: type 2 history, 3 collection, 4 share, which answers the member's share link
- * of the item), SetCollect3 (a guest's click, counted per item), CollectList on CollectApi (a type's records, newest
+ * of the item; MainCommands' SetCollect of a catalogue coupon records it here too), SetCollect3 (a guest's click, counted per item), CollectList on CollectApi (a type's records, newest
  * first, paged);</li>
  * <li>CreateShotLink_PDD and CreateLinkBySubUnionId_JDCOM (the member's links to the item page), ShareQRCodeItem (a
  * poster PNG of the picked picture with a QR code of the share link, answered by its URL);</li>
@@ -83,6 +83,20 @@ public final class CouponCommands {
         r.onPath("/item", CouponCommands::itemPage);
         r.onPath("/poster/", CouponCommands::posterImage);
         r.onPath(GOODS_DESC_PATH, CouponCommands::goodsDesc);
+        // SetCollect (MainCommands, registered before this) records a catalogue coupon by its id: its history and
+        // collections are the member's records too, which CollectList lists.
+        final Command setCollect = r.find("AppApi", "SetCollect");
+        if (setCollect != null) {
+            r.on("AppApi", "SetCollect", call -> {
+                Reply reply = setCollect.handle(call);
+                JsonObject c = Catalogue.find(call.str("coupon"));
+                String type = call.str("type");
+                if (reply.s > 0 && c != null && ("2".equals(type) || "3".equals(type))) {
+                    record(call.account(), type, Catalogue.forApp(c));
+                }
+                return reply;
+            });
+        }
     }
 
     // ---- for the other areas and for tests ----
