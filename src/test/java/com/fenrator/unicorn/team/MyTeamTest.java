@@ -20,7 +20,10 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** The three team screens list the members below the user by referrer and filter them by grade. */
+/**
+ * The three team screens list the members below the user by referrer and filter them by grade: the depth below the
+ * user in MyTeam (plans A/B), the member grade of plans C/D in MyTeamC and MyTeamD.
+ */
 public class MyTeamTest extends TeamTestBase {
 
     @Test
@@ -53,7 +56,7 @@ public class MyTeamTest extends TeamTestBase {
 
         ((Spinner) screen.findViewById(R.id.spinner)).setSelection(3);
         StandIn.settle();
-        assertEquals(Arrays.asList("会员小钱"), rows(screen, R.id.tv_title));
+        assertEquals(Arrays.asList("高级合伙人老李", "会员小钱"), rows(screen, R.id.tv_title)); // member grade 3
     }
 
     @Test
@@ -65,8 +68,8 @@ public class MyTeamTest extends TeamTestBase {
 
         ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1);
         StandIn.settle();
-        assertEquals("共3人（用券人数：1人）", text(screen, R.id.tv_total));
-        assertEquals(Arrays.asList("合伙人小王", "高级合伙人老李", "代理会员阿强"), rows(screen, R.id.tv_title));
+        assertEquals("共2人（用券人数：2人）", text(screen, R.id.tv_total)); // member grade 1
+        assertEquals(Arrays.asList("合伙人小王", "会员小张"), rows(screen, R.id.tv_title));
 
         tapRow(screen, 0, 0);
         Intent orders = started(screen);

@@ -180,11 +180,16 @@ public final class TeamCommands {
         return out;
     }
 
-    /** The team of the caller at grade ("" = every grade). */
-    private static List<Account> members(Call call, String grade) {
+    /**
+     * The team of the caller filtered by grade ("" = all): for plans A/B (TeamStatistic, TeamList) the grade is the
+     * depth below the caller (1 = referred directly); for plans C/D (TeamList_C, TeamStatistic_D, TeamList_D) it is the
+     * member grade of those plans (Account.grade, 1..maxgrade), as their spinners offer "1级".."maxGrade级".
+     */
+    private static List<Account> members(Call call, String grade, boolean byDepth) {
         List<Account> out = new ArrayList<>();
         for (Map.Entry<Account, Integer> e : team(call.state(), call.account().uid).entrySet()) {
-            if (grade.isEmpty() || grade.equals(String.valueOf(e.getValue()))) {
+            int value = byDepth ? e.getValue() : e.getKey().grade;
+            if (grade.isEmpty() || grade.equals(String.valueOf(value))) {
                 out.add(e.getKey());
             }
         }
@@ -232,7 +237,7 @@ public final class TeamCommands {
     /** TeamStatistic {grade}: the common and the other (agent) members of the caller's team. */
     private static Reply teamStatistic(Call call) {
         int common = 0, agent = 0;
-        for (Account a : members(call, call.str("grade"))) {
+        for (Account a : members(call, call.str("grade"), true)) {
             if (isCommon(a)) {
                 common++;
             } else {
@@ -246,7 +251,7 @@ public final class TeamCommands {
     private static Reply teamList(Call call) {
         boolean common = !AGENT.equals(call.str("userrole"));
         List<Account> list = new ArrayList<>();
-        for (Account a : members(call, call.str("grade"))) {
+        for (Account a : members(call, call.str("grade"), true)) {
             if (isCommon(a) == common) {
                 list.add(a);
             }
@@ -256,12 +261,12 @@ public final class TeamCommands {
 
     /** TeamList_C {pageSize, currentPage, grade}. */
     private static Reply teamListC(Call call) {
-        return memberPage(call, members(call, call.str("grade")));
+        return memberPage(call, members(call, call.str("grade"), false));
     }
 
     /** TeamStatistic_D {grade}: all members, and those who used a coupon (have an order). */
     private static Reply teamStatisticD(Call call) {
-        List<Account> list = members(call, call.str("grade"));
+        List<Account> list = members(call, call.str("grade"), false);
         int valid = 0;
         synchronized (LOCK) {
             for (Account a : list) {
@@ -275,7 +280,7 @@ public final class TeamCommands {
 
     /** TeamList_D {pageSize, currentPage, grade}. */
     private static Reply teamListD(Call call) {
-        return memberPage(call, members(call, call.str("grade")));
+        return memberPage(call, members(call, call.str("grade"), false));
     }
 
     /** EstimateOrderList {pageSize, currentPage, account, orderstate ("" | 1 paid | 2 settled | 3 refunded)}. */
