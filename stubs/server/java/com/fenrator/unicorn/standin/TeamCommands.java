@@ -221,7 +221,7 @@ public final class TeamCommands {
     private static JsonObject memberRow(Call call, Account a) {
         return Json.obj("nick", a.nick, "title", a.phone != null && !a.phone.isEmpty() ? a.phone : a.uid,
                 "time", a.regTime, "num", orderCount(a.uid), "childNum", call.state().referrals(a.uid).size(),
-                "photo", a.photo);
+                "photo", a.photoUrl());
     }
 
     private static Reply memberPage(Call call, List<Account> list) {
@@ -528,7 +528,7 @@ public final class TeamCommands {
                 for (Account a : team(state, r.agent).keySet()) {
                     if (PARTNER.equals(a.roleCode) || SENIOR_PARTNER.equals(a.roleCode)) {
                         Set<Account> own = new LinkedHashSet<>(team(state, a.uid).keySet());
-                        rows.add(Json.obj("regionid", r.id, "photourl", a.photo,
+                        rows.add(Json.obj("regionid", r.id, "photourl", a.photoUrl(),
                                 "name", PARTNER.equals(a.roleCode) ? "合伙人" : "高级合伙人", "nick", a.nick,
                                 "dtt", a.regTime, "agentnum", 0, "vacancynum", 0, "membernum", valid(own),
                                 "partnernum", partners(own)));
@@ -545,7 +545,7 @@ public final class TeamCommands {
                         agents++;
                     }
                 }
-                rows.add(Json.obj("regionid", c.id, "photourl", agent == null ? "" : agent.photo,
+                rows.add(Json.obj("regionid", c.id, "photourl", agent == null ? "" : agent.photoUrl(),
                         "name", c.name + (type == 0 ? "城市代理" : "区县代理"), "nick", agent == null ? "空缺" : agent.nick,
                         "dtt", agent == null ? "" : c.since, "agentnum", agents,
                         "vacancynum", c.children.size() - agents, "membernum", valid(sub),
