@@ -362,7 +362,8 @@ public final class WalletCommands {
         double balance = 0;
         for (Move m : ledger(a)) {
             balance = cents(balance + m.value);
-            boolean inMonth = (year == 0 || m.time.getYear() == year) && (month == 0 || m.time.getMonthValue() == month);
+            boolean inMonth = (year == 0 || m.time.getYear() == year)
+                    && (month == 0 || m.time.getMonthValue() == month);
             if (inMonth && (type.isEmpty() || type.equals(String.valueOf(m.type)))) {
                 rows.add(Json.obj("remark", m.remark, "value", m.value, "dtt", TIME.format(m.time),
                         "balance", Json.money(balance)));
@@ -404,8 +405,8 @@ public final class WalletCommands {
     // ---- orders ----
 
     /**
-     * OrderList {pageSize, currentPage, type (1 淘宝订单, 2 京券订单, 3 商城订单, 4 拼团订单), orderstate ("" | 1 paid |
-     * 2 settled | 3 refunded)}: the member's own orders of that kind, newest first.
+     * OrderList {pageSize, currentPage, type (1 淘宝订单, 2 京券订单, 3 商城订单, 4 拼团订单),
+     * orderstate ("" | 1 paid | 2 settled | 3 refunded)}: the member's own orders of that kind, newest first.
      */
     private static Reply orderList(Call call) {
         Account a = call.account();
@@ -414,7 +415,8 @@ public final class WalletCommands {
         List<Order> list = new ArrayList<>();
         synchronized (LOCK) {
             for (Order o : ORDERS) {
-                if (a.uid.equals(o.uid) && o.kind == kind && (state.isEmpty() || state.equals(String.valueOf(o.state)))) {
+                if (a.uid.equals(o.uid) && o.kind == kind
+                        && (state.isEmpty() || state.equals(String.valueOf(o.state)))) {
                     list.add(o);
                 }
             }
