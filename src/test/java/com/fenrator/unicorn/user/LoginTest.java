@@ -49,7 +49,11 @@ public class LoginTest extends UserScreens {
             click(login, R.id.btn_confirm);
         }
         assertEquals(View.VISIBLE, captcha.getVisibility());
-        assertNotNull(((ImageView) login.findViewById(R.id.action_send_verify_code)).getDrawable());
+        ImageView image = login.findViewById(R.id.action_send_verify_code);
+        for (long end = System.currentTimeMillis() + 5000; image.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            StandIn.settle(); // Glide decodes the captcha on its own thread
+        }
+        assertNotNull(image.getDrawable());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class MemberRankTest extends UserScreens {
 
         click(rank, R.id.btn_upgrade_1);
         assertFalse(withText(dialog(), "￥199.0").isEmpty());
-        clickInDialog("确定");
+        clickInDialog("立即支付");
         awaitToast("支付失败");
         assertEquals("User_Common", a.roleCode);
     }
@@ -51,7 +51,7 @@ public class MemberRankTest extends UserScreens {
         StandIn.settle();
         SdkHooks.alipayPaysNext();
         click(rank, R.id.btn_upgrade_1);
-        clickInDialog("确定");
+        clickInDialog("立即支付");
         awaitToast("支付成功");
         StandIn.settle();
         assertEquals("User_Agent", a.roleCode);
@@ -78,10 +78,11 @@ public class MemberRankTest extends UserScreens {
         SdkHooks.alipayPaysNext();
         click(rank, R.id.btn_upgrade);
         assertFalse(withText(dialog(), "￥299.0").isEmpty());
-        clickInDialog("确定");
+        clickInDialog("立即支付");
         awaitToast("支付成功");
         StandIn.settle();
-        assertEquals("Grade2", a.roleCode);
+        assertEquals(2, a.grade);
+        assertEquals("V2会员", a.level);
 
         spinner.setSelection(1);
         StandIn.settle();
@@ -89,7 +90,7 @@ public class MemberRankTest extends UserScreens {
     }
 
     @Test
-    public void planDShowsTheMembersLevelAndTheLevelsAbove() {
+    public void planDShowsTheMembersLevelAndTheLevelsAboveAndThePaidLevel() {
         Account a = member("D");
         logIn(a);
         MemberRankDActivity rank = Robolectric.buildActivity(MemberRankDActivity.class).setup().get();
@@ -103,8 +104,16 @@ public class MemberRankTest extends UserScreens {
         StandIn.settle();
         click(rank, R.id.btn_upgrade);
         assertFalse(withText(dialog(), "代理商").isEmpty());
-        clickInDialog("确定");
+        clickInDialog("立即支付");
         awaitToast("支付失败");
         assertEquals("User_Common", a.roleCode);
+
+        SdkHooks.alipayPaysNext();
+        click(rank, R.id.btn_upgrade);
+        clickInDialog("立即支付");
+        awaitToast("支付成功");
+        StandIn.settle();
+        assertEquals("User_Agent", a.roleCode);
+        assertEquals("代理商", text(rank, R.id.user_level));
     }
 }

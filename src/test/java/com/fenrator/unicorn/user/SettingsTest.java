@@ -18,7 +18,10 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.fenrator.unicorn.R;
+import com.fenrator.unicorn.activity.user.AboutUsActivity;
+import com.fenrator.unicorn.activity.user.FeedbackActivity;
 import com.fenrator.unicorn.activity.user.UserSettingActivity;
+import com.fenrator.unicorn.activity.wallet.PayPasswordActivity;
 import com.fenrator.unicorn.global.User;
 import com.fenrator.unicorn.standin.Account;
 import com.fenrator.unicorn.standin.StandIn;
@@ -46,6 +49,33 @@ public class SettingsTest extends UserScreens {
         assertEquals(a.uid, text(settings, R.id.tv_invitation_code));
         assertEquals(a.phone.substring(0, 3) + "****" + a.phone.substring(7), text(settings, R.id.tv_userPhone));
         assertEquals("未绑定推荐人", text(settings, R.id.tv_referrerPhone));
+    }
+
+    @Test
+    public void theRowsOpenTheirScreensAndAboutUsDials() {
+        Account a = member("A");
+        UserSettingActivity settings = open(a);
+        click(settings, R.id.action_userPhone);
+        assertEquals("action_change_phone", shadowOf(settings).getNextStartedActivity().getStringExtra("action_type"));
+        click(settings, R.id.action_referrerPhone);
+        assertEquals("action_bind_references", shadowOf(settings).getNextStartedActivity().getStringExtra("action_type"));
+        click(settings, R.id.action_resetPwd);
+        assertEquals("resetPwd", shadowOf(settings).getNextStartedActivity().getStringExtra("action"));
+        click(settings, R.id.action_payPwd);
+        assertEquals(PayPasswordActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        click(settings, R.id.action_feedback);
+        assertEquals(FeedbackActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        click(settings, R.id.action_aboutUS);
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+
+        AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        click(aboutUs, R.id.action_callPhone);
+        Intent dial = shadowOf(aboutUs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + text(aboutUs, R.id.tv_phone), dial.getData().toString());
     }
 
     @Test
@@ -97,8 +127,8 @@ public class SettingsTest extends UserScreens {
         shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         StandIn.settle();
 
-        assertTrue(a.photo, a.photo.startsWith(StandIn.start() + "UserPhoto/" + a.uid + "_"));
-        try (InputStream in = new URL(a.photo).openStream()) {
+        assertTrue(a.photoUrl(), a.photoUrl().startsWith(StandIn.start() + "UserPhoto/" + a.uid + "_"));
+        try (InputStream in = new URL(a.photoUrl()).openStream()) {
             assertTrue(in.read() >= 0);
         }
     }

@@ -25,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5, J8, J9: WeChat login, played by handing WXEntryActivity WeChat's SendAuth.Resp: a known WeChat user logs in,
- * a new one binds a phone first. */
+/** J5, J8, J9: WeChat login, played by handing WXEntryActivity WeChat's SendAuth.Resp: a known WeChat user (李明, account
+ * 10001) logs in, a new one binds a phone first. */
 public class WeChatLoginTest extends UserScreens {
 
     /** What WeChat sends the app after the user authorised the login: the SDK's message around a SendAuth.Resp. */
@@ -57,24 +57,24 @@ public class WeChatLoginTest extends UserScreens {
 
     @Test
     public void aKnownWeChatUserLogsIn() {
-        Account a = member("A");
-        a.unionid = "uWx0001known";
+        Account a = StandIn.state().byUid("10001");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.btn_wxLogin);
         assertEquals("手机未安装微信", toast());
 
-        wechatAnswers("oWx0001known");
+        wechatAnswers("oOpen_10001");
         assertTrue(login.isFinishing());
         assertEquals(a.uid, StandIn.state().accountOfSession(User.session).uid);
         assertEquals("login_WeChat", SharedPref.get("login_mode", ""));
-        assertEquals("oWx0001known", SharedPref.get("wx_openid", ""));
+        assertEquals("oOpen_10001", SharedPref.get("wx_openid", ""));
+        assertEquals("oUnion_liming", SharedPref.get("wx_unionid", ""));
     }
 
     @Test
     public void aNewWeChatUserBindsAPhoneFirst() {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
-        wechatAnswers("oWx0002new");
+        wechatAnswers("oWx_0002new");
         assertTrue(login.isFinishing());
         assertEquals("", User.session);
         Intent toRegister = shadowOf(login).getNextStartedActivity();
@@ -86,21 +86,21 @@ public class WeChatLoginTest extends UserScreens {
         type(one, R.id.et_userName, phone);
         click(one, R.id.btn_confirm);
         Intent toCode = shadowOf(one).getNextStartedActivity();
-        assertEquals("oWx0002new", toCode.getStringExtra("openid"));
+        assertEquals("oWx_0002new", toCode.getStringExtra("openid"));
 
         RegisterTwoByWeChatActivity two = Robolectric.buildActivity(RegisterTwoByWeChatActivity.class, toCode).setup().get();
         type(two, R.id.et_verifyCode, StandIn.lastSmsCode(phone));
         click(two, R.id.btn_confirm);
         assertTrue(two.isFinishing());
         Account created = StandIn.state().byPhone(phone);
-        assertEquals("uWx0002new", created.unionid);
+        assertEquals("oUnion_newfriend", created.unionid);
         assertEquals("微信新朋友", created.nick);
         assertEquals("0", created.sex);
         assertEquals("login_WeChat", SharedPref.get("login_mode", ""));
 
         // the next WeChat login finds the account
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        wechatAnswers("oWx0002new");
+        wechatAnswers("oWx_0002new");
         assertTrue(again.isFinishing());
         assertEquals(created.uid, StandIn.state().accountOfSession(User.session).uid);
     }

@@ -289,6 +289,7 @@ public class MemberRankDActivity extends AppCompatActivity {
                                 // Missing keys fall back to role "0" and level "新用户".
                                 User.roleCode = obj.optString("role","0");
                                 User.level = obj.optString("remark","新用户");
+                                userLevel.setText(User.level);
                                 // Reloading both lists makes the paid flags and level names
                                 // reflect the new role.
                                 loadData();
