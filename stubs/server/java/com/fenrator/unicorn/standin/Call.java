@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /** One request: endpoint, c (command), t (the app flag "hiq178" or a session), d (JSON) and multipart parts. */
 public final class Call {
@@ -18,10 +20,12 @@ public final class Call {
     /** The query parameters of a GET (the path's own, for the raw handlers). */
     public final Map<String, String> query;
     private final Map<String, byte[]> parts;
+    /** The request headers, names matched case-insensitively. */
+    private final Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final State state;
 
     Call(State state, String endpoint, String c, String t, String dText, Map<String, byte[]> parts,
-         Map<String, String> query) {
+         Map<String, String> query, Map<String, List<String>> headers) {
         this.state = state;
         this.endpoint = endpoint;
         this.c = c == null ? "" : c;
@@ -30,6 +34,9 @@ public final class Call {
         this.d = parseObject(this.dText);
         this.parts = parts == null ? Collections.<String, byte[]>emptyMap() : parts;
         this.query = query == null ? Collections.<String, String>emptyMap() : query;
+        if (headers != null) {
+            this.headers.putAll(headers);
+        }
     }
 
     private static JsonObject parseObject(String text) {
@@ -84,6 +91,28 @@ public final class Call {
     /** The account of session t, or null (for commands that also serve guests). */
     public Account accountOrNull() {
         return state.accountOfSession(t);
+    }
+
+    /** A request header's first value, or null. */
+    public String header(String name) {
+        List<String> values = headers.get(name);
+        return values == null || values.isEmpty() ? null : values.get(0);
+    }
+
+    /** A cookie the request brings (its Cookie headers), or null. */
+    public String cookie(String name) {
+        List<String> values = headers.get("Cookie");
+        if (values != null) {
+            for (String line : values) {
+                for (String c : line.split(";")) {
+                    String[] kv = c.trim().split("=", 2);
+                    if (kv.length == 2 && kv[0].equals(name)) {
+                        return kv[1];
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** A multipart part's bytes, or null. */

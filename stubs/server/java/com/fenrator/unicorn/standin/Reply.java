@@ -7,6 +7,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** An answer of the server: S (> 0 is success), M (message), D (data), H (has data). */
 public final class Reply {
     final int s;
@@ -16,6 +19,8 @@ public final class Reply {
     byte[] body;
     String contentType;
     int status = 200;
+    /** Response headers to add, name and value in turn (Set-Cookie may come more than once). */
+    final List<String[]> headers = new ArrayList<>();
 
     private Reply(int s, String m, JsonElement d) {
         this.s = s;
@@ -62,6 +67,17 @@ public final class Reply {
         Reply r = raw(contentType, body);
         r.status = status;
         return r;
+    }
+
+    /** Adds a response header (any reply); returns this. */
+    public Reply header(String name, String value) {
+        headers.add(new String[]{name, value});
+        return this;
+    }
+
+    /** Sets a cookie for the whole host (Set-Cookie: name=value; Path=/); returns this. */
+    public Reply cookie(String name, String value) {
+        return header("Set-Cookie", name + "=" + value + "; Path=/");
     }
 
     static boolean nonEmpty(JsonElement d) {

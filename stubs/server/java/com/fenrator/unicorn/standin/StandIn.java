@@ -84,6 +84,7 @@ public final class StandIn {
             url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             System.setProperty("unicorn.api", url);
             System.setProperty("unicorn.goodsdesc", url); // Api.GOODS_DESC_URL: CouponCommands serves the description
+            System.setProperty("unicorn.taobao", url); // Api.TAOBAO_URL: WalletCommands serves the order-list pages
             System.out.println("[stand-in] the app's server stands in at " + url);
             checkTheAppFollows();
             return url;
@@ -290,6 +291,9 @@ public final class StandIn {
                 body = reply.toJson().getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
             }
+            for (String[] h : reply.headers) {
+                ex.getResponseHeaders().add(h[0], h[1]);
+            }
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -322,7 +326,8 @@ public final class StandIn {
                 fields.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
             }
         }
-        Call call = new Call(state, endpoint, fields.get("c"), fields.get("t"), fields.get("d"), parts, query);
+        Call call = new Call(state, endpoint, fields.get("c"), fields.get("t"), fields.get("d"), parts, query,
+                ex.getRequestHeaders());
         Command command = router.find(endpoint, call.c);
         if (command == null) {
             command = router.findPath(path);

@@ -1,6 +1,6 @@
 // The stand-in of the app's server (tests only): the wallet area's commands (activity/wallet/*, activity/order/*): the
 // Alipay account, SMS codes, the pay password, withdrawals, fund movements, monthly income, the members' shop orders,
-// and the Taobao order-list page (Taobao's own server, stood in for on a port of its own). Seeded from
+// and the Taobao order-list page (Taobao's own server, stood in for on the one server). Seeded from
 // stubs/server/data/wallet.json.
 package com.fenrator.unicorn.standin;
 
@@ -9,13 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -39,10 +33,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * the amount off the balance at once and is recorded as a movement and a withdrawal record (审核中).
  * <p>
  * Taobao: the order-list page of Taobao's H5 API (mtop.order.queryboughtlist, the shape of the app's model/TaobaoData)
- * is served on a port of its own (Taobao is another host), whose URL goes to the System property "unicorn.taobao"
- * (api/Api.TAOBAO_URL reads it). As on Taobao, a call without the token cookie answers FAIL_SYS_TOKEN_EMPTY and sets
- * the cookie "_m_h5_tk"; a call that brings it gets the page. The page lists the orders of wallet.json that the
- * Taobao buyer on this phone made (their "buyer"); FindOrder gives one that nobody claimed to the member asking.
+ * is served under its path on the stand-in's one server, whose URL StandIn.start() also puts in the System property
+ * "unicorn.taobao" (api/Api.TAOBAO_URL reads it). As on Taobao, a call without the token cookie answers
+ * FAIL_SYS_TOKEN_EMPTY and sets the cookie "_m_h5_tk"; a call that brings it gets the page. The page lists the
+ * orders of wallet.json that the Taobao buyer on this phone made (their "buyer"); FindOrder gives one that nobody
+ * claimed to the member asking.
  */
 public final class WalletCommands {
     public static final String TAOBAO_ORDER_PATH = "/h5/mtop.order.queryboughtlist/";
@@ -59,7 +54,6 @@ public final class WalletCommands {
     private static final List<Order> ORDERS = new ArrayList<>();
     /** The "_m_h5_tk" tokens the Taobao stand-in has issued. */
     private static final Set<String> TAOBAO_TOKENS = ConcurrentHashMap.newKeySet();
-    private static HttpServer taobao;
 
     private WalletCommands() {
     }
@@ -86,7 +80,7 @@ public final class WalletCommands {
 
     public static void register(Router r) {
         load(StandIn.state());
-        startTaobao();
+        r.onPath(TAOBAO_ORDER_PATH, WalletCommands::taobaoOrders);
         r.on("CollectApi", "GetCard_list", WalletCommands::cardList);
         r.on("CollectApi", "SetAliPayAccountSMSSend", WalletCommands::sendSms);
         r.on("CollectApi", "AddCard", WalletCommands::addCard);
@@ -455,79 +449,37 @@ public final class WalletCommands {
 
     // ---- Taobao's order-list page ----
 
-    /** Starts Taobao's stand-in on a free port of 127.0.0.1 and sets "unicorn.taobao" to its URL. */
-    private static synchronized void startTaobao() {
-        if (taobao != null) {
-            return;
+    /** GET TAOBAO_ORDER_PATH: without a token cookie issued here, FAIL_SYS_TOKEN_EMPTY and the token cookies; with
+     * one, the page asked for in the query's data JSON ({"page": n, ...}; 1 when absent). */
+    private static Reply taobaoOrders(Call call) {
+        String token = call.cookie("_m_h5_tk");
+        if (token == null || !TAOBAO_TOKENS.contains(token)) {
+            byte[] b = new byte[16];
+            RANDOM.nextBytes(b);
+            StringBuilder sb = new StringBuilder();
+            for (byte x : b) {
+                sb.append(String.format("%02x", x & 0xff));
+            }
+            String issued = sb + "_" + System.currentTimeMillis();
+            TAOBAO_TOKENS.add(issued);
+            return taobaoJson(Json.obj("api", "mtop.order.queryboughtlist", "v", "3.0",
+                    "ret", Json.arr(Collections.singletonList(Json.text("FAIL_SYS_TOKEN_EMPTY::令牌为空"))),
+                    "data", new JsonObject()))
+                    .cookie("_m_h5_tk", issued).cookie("_m_h5_tk_enc", sb.reverse().toString());
         }
-        try {
-            taobao = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-            taobao.createContext(TAOBAO_ORDER_PATH, WalletCommands::serveTaobao);
-            taobao.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
-                Thread th = new Thread(r, "stand-in taobao");
-                th.setDaemon(true);
-                return th;
-            }));
-            taobao.start();
-            String url = "http://localhost:" + taobao.getAddress().getPort() + "/";
-            System.setProperty("unicorn.taobao", url);
-            System.out.println("[stand-in] Taobao's pages stand in at " + url);
-        } catch (IOException e) {
-            throw new IllegalStateException("the Taobao stand-in could not start", e);
-        }
+        return taobaoJson(taobaoPage(pageOf(call.query.get("data"))));
     }
 
-    private static void serveTaobao(HttpExchange ex) throws IOException {
-        try {
-            String token = null;
-            String cookies = ex.getRequestHeaders().getFirst("Cookie");
-            if (cookies != null) {
-                for (String c : cookies.split(";")) {
-                    String[] kv = c.trim().split("=", 2);
-                    if (kv.length == 2 && kv[0].equals("_m_h5_tk")) {
-                        token = kv[1];
-                    }
-                }
-            }
-            JsonObject body;
-            if (token == null || !TAOBAO_TOKENS.contains(token)) {
-                byte[] b = new byte[16];
-                RANDOM.nextBytes(b);
-                StringBuilder sb = new StringBuilder();
-                for (byte x : b) {
-                    sb.append(String.format("%02x", x & 0xff));
-                }
-                String issued = sb + "_" + System.currentTimeMillis();
-                TAOBAO_TOKENS.add(issued);
-                ex.getResponseHeaders().add("Set-Cookie", "_m_h5_tk=" + issued + "; Path=/");
-                ex.getResponseHeaders().add("Set-Cookie", "_m_h5_tk_enc=" + sb.reverse() + "; Path=/");
-                body = Json.obj("api", "mtop.order.queryboughtlist", "v", "3.0",
-                        "ret", Json.arr(Collections.singletonList(Json.text("FAIL_SYS_TOKEN_EMPTY::令牌为空"))),
-                        "data", new JsonObject());
-            } else {
-                body = taobaoPage(pageOf(ex.getRequestURI().getRawQuery()));
-            }
-            byte[] out = Json.GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            ex.sendResponseHeaders(500, -1);
-        } finally {
-            ex.close();
-        }
+    private static Reply taobaoJson(JsonObject body) {
+        return Reply.raw("application/json; charset=utf-8", Json.GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The page asked for in the query's data JSON ({"page": n, ...}); 1 when absent. */
-    private static int pageOf(String rawQuery) {
+    /** The page of the data JSON ({"page": n, ...}); 1 when absent. */
+    private static int pageOf(String data) {
         try {
-            String data = StandIn.parseForm(rawQuery).get("data");
             JsonObject d = new JsonParser().parse(data).getAsJsonObject();
             return Math.max(1, d.get("page").getAsInt());
-        } catch (RuntimeException | java.io.UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             return 1;
         }
     }
