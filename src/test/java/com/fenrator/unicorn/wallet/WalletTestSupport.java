@@ -36,7 +36,7 @@ public abstract class WalletTestSupport {
 
     @BeforeClass
     public static void startStandIn() {
-        // Also starts Taobao's stand-in and points Api.TAOBAO_URL at it.
+        // Also points Api.TAOBAO_URL at the stand-in, which answers Taobao's order pages too.
         StandIn.start();
     }
 
