@@ -197,6 +197,9 @@ public class HomeFragment extends Fragment {
         goodsList = new ArrayList<>();
         goodsList1 = new ArrayList<>();
         goodsList2 = new ArrayList<>();
+        // The instance outlives a finished MainActivity: its lists start empty again, so does the paging.
+        nextPage = 1;
+        countPage = 0;
 
         // activity stays null if the fragment is not attached yet. getScreenData below relies on
         // it, and screenWidth must be set here because initSecondMenu in onCreateView sizes its
