@@ -122,8 +122,6 @@ public class CouponDetailTest extends CouponTestSupport {
         CreatShareActivity screen = start(CreatShareActivity.class, share);
         RecyclerView images = screen.findViewById(R.id.rv_icons);
         assertEquals(3, rows(images));
-        click(screen.findViewById(R.id.btn_copy_text));
-        assertTrue(clipboard().contains(link));
 
         // pick the second image: the poster is built from it, with the share link's QR code
         click(row(images, 1).findViewById(R.id.checkbox));

@@ -1,7 +1,5 @@
 package com.fenrator.unicorn.activity.coupon;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +15,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenrator.unicorn.R;
 import com.fenrator.unicorn.adapter.IconAdapter;
@@ -41,7 +38,6 @@ import com.tencent.tauth.UiError;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +51,7 @@ import okhttp3.Response;
  * SHARE_URL (the user's share link for the coupon) and COUPON_DATA (the CouponBean). The user
  * picks one of the coupon's images (IconAdapter); the server builds a poster of it with a QR code
  * of the share link (ShareQRCodeItem, built by OkHttpUtils), and the poster is shared to WeChat
- * (ShareUtils) or QQ through ShareDialog. The share text can be copied as well.
+ * (ShareUtils) or QQ through ShareDialog.
  */
 public class CreatShareActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = "CreatShareActivity";
@@ -67,7 +63,6 @@ public class CreatShareActivity extends AppCompatActivity implements View.OnClic
     private String flag;
     private String shareUrl;
     private CouponBean bean;
-    private TextView tvShareText;
     private ImageView ivPoster;
     private IconAdapter iconAdapter;
     private List<String> iconUrls;
@@ -113,10 +108,7 @@ public class CreatShareActivity extends AppCompatActivity implements View.OnClic
         mTencent = Tencent.createInstance(ShareUtils.TENCENT_APP_ID, getApplicationContext());
         client = Api.getApiService2();
 
-        tvShareText = findViewById(R.id.tv_share_text);
         ivPoster = findViewById(R.id.iv_poster);
-        tvShareText.setText(buildShareText());
-        findViewById(R.id.btn_copy_text).setOnClickListener(this);
         findViewById(R.id.btn_share_poster).setOnClickListener(this);
         initIconList();
         loadImages();
@@ -160,45 +152,9 @@ public class CreatShareActivity extends AppCompatActivity implements View.OnClic
         });
     }
 
-    private String buildShareText() {
-        StringBuilder sb = new StringBuilder();
-        sb.append(bean.getName()).append('\n');
-        sb.append("【原价】￥").append(plain(String.valueOf(bean.getPrice()))).append('\n');
-        if (!"优惠".equals(bean.getType()) && bean.getAmount() > 0) {
-            sb.append("【券后价】￥").append(bean.getPrePrice()).append('\n');
-        }
-        if (!"pdd".equals(flag) && !TextUtils.isEmpty(bean.getCouponToken())) {
-            sb.append("复制这条信息").append(bean.getCouponToken())
-                    .append("，打开【手机淘宝】即可领券购买").append('\n');
-        }
-        if (!TextUtils.isEmpty(shareUrl)) {
-            sb.append("【下单链接】").append(shareUrl);
-        }
-        return sb.toString().trim();
-    }
-
-    /**
-     * A number as the shortest text: "20.0" → "20", "19.90" → "19.9".
-     */
-    private static String plain(String number) {
-        try {
-            BigDecimal value = new BigDecimal(number).stripTrailingZeros();
-            return value.signum() == 0 ? "0" : value.toPlainString();
-        } catch (NumberFormatException e) {
-            return number;
-        }
-    }
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_copy_text:
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                if (cm != null) {
-                    cm.setPrimaryClip(ClipData.newPlainText("shareText", tvShareText.getText()));
-                    ToastUtils.showCenter("文案已复制");
-                }
-                break;
             case R.id.btn_share_poster:
                 sharePoster();
                 break;
