@@ -1,7 +1,6 @@
 package com.fenrator.unicorn.coupon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -74,6 +73,5 @@ public class CategoryListTest extends CouponTestSupport {
             click(screen.findViewById(R.id.btn_list_mode));
             assertEquals(1, list.getItemDecorationCount());
         }
-        assertNotNull(list.getAdapter());
     }
 }

@@ -30,12 +30,10 @@ import java.util.List;
 /** What the coupon screens' tests share: the stand-in, a logged-in member, starting screens, lists and toasts. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CouponTestSupport {
-    protected static String base;
-
     @BeforeClass
     public static void startStandIn() {
         // it also points Api.GOODS_DESC_URL (Taobao's item-description page) at the stand-in
-        base = StandIn.start();
+        StandIn.start();
     }
 
     @After

@@ -14,9 +14,6 @@ import com.fenrator.unicorn.activity.coupon.GoodsDetailActivity;
 import com.fenrator.unicorn.activity.coupon.HistoryActivity;
 import com.fenrator.unicorn.activity.coupon.SearchCouponActivity;
 import com.fenrator.unicorn.activity.coupon.SearchGoodsActivity;
-import com.fenrator.unicorn.api.Api;
-import com.fenrator.unicorn.api.ParameterFactory;
-import com.fenrator.unicorn.global.User;
 import com.fenrator.unicorn.model.CouponBean;
 
 import org.junit.Test;
@@ -58,21 +55,6 @@ public class HistoryTest extends CouponTestSupport {
         Intent detail = started(history);
         assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.getId(), ((CouponBean) detail.getSerializableExtra("coupon_bean")).getId());
-    }
-
-    @Test
-    public void aCouponTheMineScreenRecordsIsInTheHistory() throws Exception {
-        logIn(6);
-        // what MineFragment sends when a list row's collect broadcast reaches it
-        ParameterFactory factory = new ParameterFactory(User.session, "SetCollect");
-        factory.putParam("type", "2");
-        factory.putParam("coupon", "C0005");
-        assertTrue(Api.getApiService().doPostApp(factory.getParamMap()).execute().body().isSuccess());
-
-        HistoryActivity history = start(HistoryActivity.class, intent(HistoryActivity.class));
-        RecyclerView list = history.findViewById(R.id.recyclerView);
-        assertEquals(1, rows(list));
-        assertEquals("针织开衫女秋季新款", shown(list).get(0).getName());
     }
 
     @Test

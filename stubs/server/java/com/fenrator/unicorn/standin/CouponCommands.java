@@ -103,7 +103,7 @@ public final class CouponCommands {
 
     /**
      * Records an item (CouponBean keys) for the member under type "2" (history), "3" (collection) or "4" (share),
-     * newest first; an item already there moves to the front. MainCommands' SetCollect records through this too.
+     * newest first; an item already there moves to the front. SetCollect (wrapped in register) records through this too.
      */
     public static void record(Account a, String type, JsonObject bean) {
         synchronized (RECORDS) {
@@ -318,11 +318,11 @@ public final class CouponCommands {
     /** A page of Alimama rows: no record id, no token; the share link is the coupon link (or the item page). */
     private static JsonArray alimamaPage(List<JsonObject> rows, int page, int size) {
         JsonArray out = new JsonArray();
-        for (JsonObject c : slice(rows, page, size)) {
-            JsonObject o = Catalogue.forApp(c);
+        for (JsonElement c : Paging.page(rows, page, size).getAsJsonArray("data")) {
+            JsonObject o = Catalogue.forApp(c.getAsJsonObject());
             o.remove("coupon");
             o.remove("coupontoken");
-            o.addProperty("shareurl", c.get("amount").getAsDouble() > 0
+            o.addProperty("shareurl", o.get("amount").getAsDouble() > 0
                     ? o.get("couponurl").getAsString() : o.get("detailurl").getAsString());
             out.add(o);
         }
@@ -361,8 +361,8 @@ public final class CouponCommands {
         }
         int page = call.num("currentPage", 1);
         JsonArray out = new JsonArray();
-        for (JsonObject c : slice(rows, page, call.num("pageSize", 20))) {
-            JsonObject o = Catalogue.forApp(c);
+        for (JsonElement c : Paging.page(rows, page, call.num("pageSize", 20)).getAsJsonArray("data")) {
+            JsonObject o = Catalogue.forApp(c.getAsJsonObject());
             o.addProperty("smallImages", o.get("pictureurl").getAsString());
             out.add(o);
         }
@@ -401,8 +401,8 @@ public final class CouponCommands {
         }
         int page = call.num("page_index", 1);
         JsonArray data = new JsonArray();
-        for (JsonObject c : slice(rows, page, call.num("page_size", 20))) {
-            data.add(Catalogue.forApp(c));
+        for (JsonElement c : Paging.page(rows, page, call.num("page_size", 20)).getAsJsonArray("data")) {
+            data.add(Catalogue.forApp(c.getAsJsonObject()));
         }
         return Reply.ok(Json.obj("data", data, "total", rows.size(), "page_index", page));
     }
@@ -597,20 +597,6 @@ public final class CouponCommands {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static <T> List<T> slice(List<T> rows, int page, int size) {
-        if (page < 1) {
-            page = 1;
-        }
-        if (size < 1) {
-            size = 10;
-        }
-        int from = (page - 1) * size;
-        if (from >= rows.size()) {
-            return Collections.emptyList();
-        }
-        return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     private static String escape(String s) {
