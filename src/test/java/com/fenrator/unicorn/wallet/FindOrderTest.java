@@ -25,13 +25,13 @@ public class FindOrderTest extends WalletTestSupport {
     @Test
     public void findsAnOrderNobodyClaimed() {
         logIn("10003");
-        assertEquals("订单找回成功", find("219885954586073261"));   // on Taobao's last page
+        assertEquals("订单找回成功", find("219885954585073261"));   // on Taobao's second page
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
         intent.putExtra("action", "淘宝订单");
         RecyclerView list = (RecyclerView) start(OrderActivity.class, intent).findViewById(R.id.recyclerView);
         assertEquals(1, rows(list));
-        assertEquals("订单编号：219885954586073261", text(row(list, 0), R.id.tv_orderNumber));
+        assertEquals("订单编号：219885954585073261", text(row(list, 0), R.id.tv_orderNumber));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class MonthlyIncomeTest extends WalletTestSupport {
         // this month's twelve seeded incomes: 1.50, 2.25, ... 9.75
         assertEquals(today.getMonthValue() + "月收入", text(row(list, 1), R.id.tv_title));
         assertEquals("￥67.50", text(row(list, 1), R.id.tv_money));
-        // the seed reaches 13 months back: last year has a header of its own
+        // the seed reaches 13 months back: last year has a header of its own (in January, the year before too)
         List<String> years = new ArrayList<>();
         for (int i = 0; i < rows(list); i++) {
             String title = text(row(list, i), R.id.tv_title);
@@ -39,7 +39,8 @@ public class MonthlyIncomeTest extends WalletTestSupport {
                 years.add(title.substring(0, title.indexOf('年')));
             }
         }
-        assertEquals(Arrays.asList(String.valueOf(today.getYear()), String.valueOf(today.getYear() - 1)), years);
+        assertEquals(Arrays.asList(String.valueOf(today.getYear()), String.valueOf(today.getYear() - 1)),
+                years.subList(0, 2));
 
         row(list, 1).performClick();
         Intent detail = started(screen);

@@ -38,7 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the commission ratio for agent levels one to eight; tapping a row opens
+ * Lists the commission ratio of each agent level that CommissionSetList answers; tapping a row opens
  * CommissionSettingActivity for that row's level.
  */
 public class CommissionsActivity extends AppCompatActivity {
