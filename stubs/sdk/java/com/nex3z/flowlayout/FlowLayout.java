@@ -1,20 +1,14 @@
 // Stands in for com.nex3z.flowlayout.FlowLayout (com.nex3z:flow-layout, not served here). A working replacement:
 // a ViewGroup that lays its children out left to right in rows, starting a new row when the next child would pass
-// its width. Spacing between children and rows comes from app:flChildSpacing / app:flRowSpacing in the layout.
+// its width.
 package com.nex3z.flowlayout;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenrator.unicorn.R;
-
 public class FlowLayout extends ViewGroup {
-
-    private int childSpacing;
-    private int rowSpacing;
 
     public FlowLayout(Context context) {
         this(context, null);
@@ -22,13 +16,6 @@ public class FlowLayout extends ViewGroup {
 
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NexFlowLayout);
-        try {
-            childSpacing = a.getDimensionPixelSize(R.styleable.NexFlowLayout_flChildSpacing, 0);
-            rowSpacing = a.getDimensionPixelSize(R.styleable.NexFlowLayout_flRowSpacing, 0);
-        } finally {
-            a.recycle();
-        }
     }
 
     @Override
@@ -52,13 +39,13 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (rowWidth > 0 && rowWidth + childSpacing + w > limit) {
-                height += rowHeight + rowSpacing;
+            if (rowWidth > 0 && rowWidth + w > limit) {
+                height += rowHeight;
                 widest = Math.max(widest, rowWidth);
                 rowWidth = 0;
                 rowHeight = 0;
             }
-            rowWidth += (rowWidth > 0 ? childSpacing : 0) + w;
+            rowWidth += w;
             rowHeight = Math.max(rowHeight, h);
             rowsStarted = true;
         }
@@ -90,14 +77,10 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (!rowEmpty && x + childSpacing + w > limit) {
+            if (!rowEmpty && x + w > limit) {
                 x = getPaddingLeft();
-                y += rowHeight + rowSpacing;
+                y += rowHeight;
                 rowHeight = 0;
-                rowEmpty = true;
-            }
-            if (!rowEmpty) {
-                x += childSpacing;
             }
             child.layout(x + lp.leftMargin, y + lp.topMargin,
                     x + lp.leftMargin + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight());

@@ -1,6 +1,6 @@
 // Stands in for com.youth.banner.Banner of the banner library 1.4 (com.youth.banner:banner; the registry here serves
 // only 2.x, whose API differs). A working replacement with the members the app calls: it pages through the images
-// its ImageLoader loads (a support ViewPager), shows a dot or number indicator, plays itself on the main looper and
+// its ImageLoader loads (a support ViewPager), shows a dot indicator, plays itself on the main looper and
 // tells its OnBannerListener the position of a clicked page.
 package com.youth.banner;
 
@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -42,7 +41,6 @@ public class Banner extends FrameLayout {
 
     private final ViewPager viewPager;
     private final LinearLayout dots;
-    private final TextView numIndicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable playTask = new Runnable() {
@@ -79,19 +77,7 @@ public class Banner extends FrameLayout {
         dots = new LinearLayout(context);
         dots.setOrientation(LinearLayout.HORIZONTAL);
         addView(dots, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-
-        numIndicator = new TextView(context);
-        numIndicator.setTextColor(Color.WHITE);
-        numIndicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        numIndicator.setPadding(dp(8), dp(2), dp(8), dp(2));
-        GradientDrawable numBg = new GradientDrawable();
-        numBg.setColor(0x80000000);
-        numBg.setCornerRadius(dp(10));
-        numIndicator.setBackground(numBg);
-        addView(numIndicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-
         dots.setVisibility(GONE);
-        numIndicator.setVisibility(GONE);
     }
 
     public Banner setBannerStyle(int bannerStyle) {
@@ -210,7 +196,6 @@ public class Banner extends FrameLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity);
         params.setMargins(dp(10), dp(10), dp(10), dp(10));
         dots.setLayoutParams(params);
-        numIndicator.setLayoutParams(new LayoutParams(params));
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());
             GradientDrawable shape = new GradientDrawable();
@@ -220,16 +205,13 @@ public class Banner extends FrameLayout {
             dotParams.setMargins(dp(3), 0, dp(3), 0);
             dots.addView(dot, dotParams);
         }
-        boolean several = count > 1;
-        dots.setVisibility(several && bannerStyle == BannerConfig.CIRCLE_INDICATOR ? VISIBLE : GONE);
-        numIndicator.setVisibility(several && bannerStyle == BannerConfig.NUM_INDICATOR ? VISIBLE : GONE);
+        dots.setVisibility(count > 1 && bannerStyle == BannerConfig.CIRCLE_INDICATOR ? VISIBLE : GONE);
     }
 
     private void showIndicator(int position) {
         for (int i = 0; i < dots.getChildCount(); i++) {
             ((GradientDrawable) dots.getChildAt(i).getBackground()).setColor(i == position ? Color.WHITE : 0x88FFFFFF);
         }
-        numIndicator.setText((position + 1) + "/" + pages.size());
     }
 
     private void startAutoPlay() {

@@ -89,11 +89,6 @@ public class CookieManger implements CookieJar {
         return result;
     }
 
-    public synchronized void clear() {
-        store.clear();
-        prefs.edit().clear().apply();
-    }
-
     private static boolean removeExpired(List<Cookie> cookies) {
         boolean removed = false;
         long now = System.currentTimeMillis();

@@ -36,39 +36,15 @@ public class DataJson {
         return length;
     }
 
-    public void setLength(int length) {
-        this.length = length;
-    }
-
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 
     public int getCurrentPage() {
         return currentPage;
     }
 
-    public void setCurrentPage(int currentPage) {
-        this.currentPage = currentPage;
-    }
-
     public int getCountPage() {
         return countPage;
-    }
-
-    public void setCountPage(int countPage) {
-        this.countPage = countPage;
-    }
-
-    public List<Object> getData() {
-        return data;
-    }
-
-    public void setData(List<Object> data) {
-        this.data = data;
     }
 }

@@ -51,10 +51,6 @@ public class BadgeView extends RelativeLayout {
         ivIcon.clearColorFilter();
     }
 
-    public boolean isWhite() {
-        return ivIcon.getColorFilter() != null;
-    }
-
     /**
      * 0 hides the badge, 1 to 99 show the number, more show "99+".
      */

@@ -20,9 +20,8 @@ import java.util.Locale;
  * JSON keys are lower case, the same keys the app sends back in SetCollect2, Tpwd* and the PDD
  * search answer (name, origin, sales, type, price, amount, discount, couponurl, pictureurl, shop,
  * id, detailurl, validstart, validend, commissionrate, seller, shelfdtt, coupontoken, coupon,
- * couponid, shareurl, preprice). The camel-case spellings are accepted too. Text values (id,
- * coupon, couponid, urls) must be sent as JSON strings; sales is an int; price, amount, discount
- * are numbers.
+ * couponid, shareurl, preprice). Text values (id, coupon, couponid, urls) must be sent as JSON
+ * strings; sales is an int; price, amount, discount are numbers.
  */
 public class CouponBean implements Serializable {
 
@@ -46,36 +45,36 @@ public class CouponBean implements Serializable {
     @SerializedName("discount")
     private double discount;
     /** The price after the coupon, as text. When the answer has none, price - amount is shown. */
-    @SerializedName(value = "preprice", alternate = {"prePrice"})
+    @SerializedName("preprice")
     private String prePrice;
-    @SerializedName(value = "couponurl", alternate = {"couponUrl"})
+    @SerializedName("couponurl")
     private String couponUrl;
-    @SerializedName(value = "pictureurl", alternate = {"pictureUrl"})
+    @SerializedName("pictureurl")
     private String pictureUrl;
     @SerializedName("shop")
     private String shop;
     @SerializedName("id")
     private String id;
-    @SerializedName(value = "detailurl", alternate = {"detailUrl"})
+    @SerializedName("detailurl")
     private String detailUrl;
-    @SerializedName(value = "validstart", alternate = {"validStart"})
+    @SerializedName("validstart")
     private String validstart;
-    @SerializedName(value = "validend", alternate = {"validEnd"})
+    @SerializedName("validend")
     private String validEnd;
-    @SerializedName(value = "commissionrate", alternate = {"commissionRate"})
+    @SerializedName("commissionrate")
     private String commissionRate;
     @SerializedName("seller")
     private String seller;
     @SerializedName("shelfdtt")
     private String shelfdtt;
-    @SerializedName(value = "coupontoken", alternate = {"couponToken"})
+    @SerializedName("coupontoken")
     private String couponToken;
     /** The id of the user's stored coupon record (collect, history). */
     @SerializedName("coupon")
     private String coupon;
-    @SerializedName(value = "couponid", alternate = {"couponId"})
+    @SerializedName("couponid")
     private String couponId;
-    @SerializedName(value = "shareurl", alternate = {"shareUrl"})
+    @SerializedName("shareurl")
     private String shareUrl;
 
     public static CouponBean objectFromData(String str) {
@@ -170,10 +169,6 @@ public class CouponBean implements Serializable {
             value = BigDecimal.valueOf(price);
         }
         return value.signum() == 0 ? "0" : value.stripTrailingZeros().toPlainString();
-    }
-
-    public void setPrePrice(String prePrice) {
-        this.prePrice = prePrice;
     }
 
     public String getCouponUrl() {

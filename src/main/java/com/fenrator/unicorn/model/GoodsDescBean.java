@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
  *          "images":["https://.../a.jpg"]}}
  * </pre>
  * Each page gives one row per &lt;txt&gt; or &lt;img&gt; element, in order; empty ones are
- * skipped, and "//host/..." image addresses get "https:". With no pages, data.images gives image
- * rows. An answer without data throws (the callers report a data error).
+ * skipped, and "//host/..." image addresses get "https:". An answer without data throws (the
+ * callers report a data error).
  */
 public class GoodsDescBean {
 
@@ -54,14 +54,6 @@ public class GoodsDescBean {
                     }
                     list.add(bean);
                 }
-            }
-        }
-        JsonArray images = data.getAsJsonArray("images");
-        if (list.isEmpty() && images != null) {
-            for (JsonElement image : images) {
-                GoodsDescBean bean = new GoodsDescBean();
-                bean.imageUrl = fullUrl(image.getAsString().trim());
-                list.add(bean);
             }
         }
         return list;

@@ -109,10 +109,6 @@ public class ACache {
         put(key, value.toString());
     }
 
-    public void put(String key, JSONArray value, int saveTime) {
-        put(key, value.toString(), saveTime);
-    }
-
     public JSONArray getAsJSONArray(String key) {
         String json = getAsString(key);
         if (json == null) {

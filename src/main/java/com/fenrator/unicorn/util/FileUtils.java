@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,21 +37,9 @@ public class FileUtils {
         if (bitmap == null) {
             return "";
         }
-        File file = prepare(dirPath, fileName);
-        if (file == null) {
-            return "";
-        }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            return "";
-        } finally {
-            close(out);
-        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        return saveFile(context, dirPath, fileName, bytes.toByteArray());
     }
 
     /**

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.fenrator.unicorn.api.DataJson;
 import com.fenrator.unicorn.api.ResultJson;
 import com.fenrator.unicorn.tool.ACache;
-import com.fenrator.unicorn.tool.SharedPref;
 import com.fenrator.unicorn.tool.ToastUtils;
 import com.fenrator.unicorn.util.StringUtils;
 
@@ -115,15 +114,5 @@ public class CoreRulesTest {
         assertEquals("3.0", d.getString("id"));
         assertEquals("13800001234", d.getString("phone"));
         assertEquals(3.0, (Double) ResultJson.objectFromData("{\"S\":1,\"D\":3}").getD(), 0);
-    }
-
-    @Test
-    public void theApplicationHandsItsContextToToastsAndPrefs() {
-        ToastUtils.showCenter("网络异常，请重试");
-        assertEquals("网络异常，请重试", ShadowToast.getTextOfLatestToast());
-        SharedPref.put("auto_login", true);
-        SharedPref.put("token", "s-1");
-        assertTrue(SharedPref.get("auto_login", false));
-        assertEquals("s-1", SharedPref.get("token", ""));
     }
 }

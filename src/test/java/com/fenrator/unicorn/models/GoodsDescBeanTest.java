@@ -29,15 +29,6 @@ public class GoodsDescBeanTest {
         assertEquals("https://img.example/b.jpg", rows.get(2).getImageUrl());
     }
 
-    @Test
-    public void withoutPagesTheImagesBecomeRows() {
-        List<GoodsDescBean> rows = GoodsDescBean.arrayFromData(
-                "{\"data\":{\"pages\":[],\"images\":[\"https://img.example/a.jpg\"]}}");
-
-        assertEquals(1, rows.size());
-        assertEquals("https://img.example/a.jpg", rows.get(0).getImageUrl());
-    }
-
     @Test(expected = RuntimeException.class)
     public void anAnswerWithoutDataIsAnError() {
         GoodsDescBean.arrayFromData("{\"ret\":[\"FAIL_SYS_ILLEGAL_ACCESS::非法请求\"]}");
