@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MemberRankTest extends UserScreens {
 
     @Test
-    public void planAShowsTheLevelsAndAnUnpaidUpgradeChangesNothing() {
+    public void planAShowsTheLevelsAndAnUpgradeCompletesOnceItIsPaid() {
         Account a = member("A");
         logIn(a);
         MemberRankActivity rank = Robolectric.buildActivity(MemberRankActivity.class).setup().get();
@@ -41,14 +41,7 @@ public class MemberRankTest extends UserScreens {
         clickInDialog("立即支付");
         awaitToast("支付失败");
         assertEquals("User_Common", a.roleCode);
-    }
 
-    @Test
-    public void planAPaidUpgradeMakesTheMemberAnAgent() {
-        Account a = member("A");
-        logIn(a);
-        MemberRankActivity rank = Robolectric.buildActivity(MemberRankActivity.class).setup().get();
-        StandIn.settle();
         SdkHooks.alipayPaysNext();
         click(rank, R.id.btn_upgrade_1);
         clickInDialog("立即支付");

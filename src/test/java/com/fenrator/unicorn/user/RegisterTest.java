@@ -22,7 +22,8 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J6, J7: registration in two steps (form, then the SMS code), then login with the new account. */
+/** J6, J7: registration in two steps (form, then the SMS code: a wrong one, then one sent again), then login with the
+ * new account. */
 public class RegisterTest extends UserScreens {
 
     @Test
@@ -41,6 +42,14 @@ public class RegisterTest extends UserScreens {
         assertNotNull(StandIn.lastSmsCode(phone));
 
         RegisterTwoActivity two = Robolectric.buildActivity(RegisterTwoActivity.class, next).setup().get();
+        type(two, R.id.et_verifyCode, StandIn.lastSmsCode(phone).equals("000000") ? "111111" : "000000");
+        click(two, R.id.btn_confirm);
+        assertEquals("验证码错误", toast());
+        assertEquals(null, StandIn.state().byPhone(phone));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the resend link's countdown, on the looper's clock
+        assertEquals("重新发送", text(two, R.id.action_send_verify_code));
+        click(two, R.id.action_send_verify_code);
         type(two, R.id.et_verifyCode, StandIn.lastSmsCode(phone));
         click(two, R.id.btn_confirm);
         assertTrue(two.isFinishing());
@@ -71,31 +80,5 @@ public class RegisterTest extends UserScreens {
         click(one, R.id.btn_confirm);
         assertEquals("该手机号码已注册", toast());
         assertFalse(one.isFinishing());
-    }
-
-    @Test
-    public void aWrongCodeCreatesNoAccountAndTheCodeCanBeSentAgain() {
-        String phone = freePhone();
-        RegisterActivity one = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(one, R.id.et_userName, phone);
-        type(one, R.id.et_userPassword, "newpass1");
-        type(one, R.id.et_userConfirmPassword, "newpass1");
-        click(one, R.id.btn_confirm);
-        String first = StandIn.lastSmsCode(phone);
-
-        RegisterTwoActivity two = Robolectric.buildActivity(RegisterTwoActivity.class,
-                shadowOf(one).getNextStartedActivity()).setup().get();
-        type(two, R.id.et_verifyCode, first.equals("000000") ? "111111" : "000000");
-        click(two, R.id.btn_confirm);
-        assertEquals("验证码错误", toast());
-        assertEquals(null, StandIn.state().byPhone(phone));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("重新发送", text(two, R.id.action_send_verify_code));
-        click(two, R.id.action_send_verify_code);
-        type(two, R.id.et_verifyCode, StandIn.lastSmsCode(phone));
-        click(two, R.id.btn_confirm);
-        assertTrue(two.isFinishing());
-        assertNotNull(StandIn.state().byPhone(phone));
     }
 }

@@ -83,7 +83,7 @@ public class SettingsTest extends UserScreens {
         Account a = member("A");
         UserSettingActivity settings = open(a);
         click(settings, R.id.action_nickName);
-        ((EditText) firstEditText(dialog())).setText("小明同学");
+        ((EditText) dialog().findViewById(R.id.et_input)).setText("小明同学");
         clickInDialog("确定");
         assertEquals("小明同学", text(settings, R.id.tv_nickName));
         assertEquals("小明同学", a.nick);
@@ -94,7 +94,6 @@ public class SettingsTest extends UserScreens {
         Account a = member("A");
         UserSettingActivity settings = open(a);
         click(settings, R.id.action_sex);
-        StandIn.settle();
         click(withText(settings.getWindow().getDecorView(), "女").get(0));
         assertEquals("女", text(settings, R.id.tv_sex));
         assertEquals("女", User.sex);
@@ -161,21 +160,5 @@ public class SettingsTest extends UserScreens {
             heard |= "action_broadcast_logout_user".equals(i.getAction());
         }
         assertTrue(heard);
-    }
-
-    private static android.view.View firstEditText(android.view.View root) {
-        if (root instanceof EditText) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View v = firstEditText(g.getChildAt(i));
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -44,7 +44,7 @@ public final class UserCommands {
     private static final Map<String, Set<String>> READ = new ConcurrentHashMap<>();
     /** Feedback sent with IssuePush: {account, content, time}. */
     private static final List<JsonObject> FEEDBACK = Collections.synchronizedList(new ArrayList<JsonObject>());
-    /** The upgrade a member ordered with AlipayAgencyFee, applied by UpdateMember: uid → {out_trade_no, to, remark}. */
+    /** The upgrade a member ordered with AlipayAgencyFee, applied by UpdateMember: uid → the offer with its out_trade_no. */
     private static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
     /** Uploaded avatars: uid → image bytes (served at UserPhoto/). */
     private static final Map<String, byte[]> PHOTOS = new ConcurrentHashMap<>();
