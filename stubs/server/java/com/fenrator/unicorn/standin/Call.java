@@ -88,17 +88,6 @@ public final class Call {
         return a;
     }
 
-    /** The account of session t, or null (for commands that also serve guests). */
-    public Account accountOrNull() {
-        return state.accountOfSession(t);
-    }
-
-    /** A request header's first value, or null. */
-    public String header(String name) {
-        List<String> values = headers.get(name);
-        return values == null || values.isEmpty() ? null : values.get(0);
-    }
-
     /** A cookie the request brings (its Cookie headers), or null. */
     public String cookie(String name) {
         List<String> values = headers.get("Cookie");

@@ -7,11 +7,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The parts of a multipart/form-data body by name (a file part also under "filename:" + name). */
+/** The parts of a multipart/form-data body by name. */
 final class Multipart {
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
-    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     private Multipart() {
     }
@@ -43,10 +42,6 @@ final class Multipart {
             Matcher nm = NAME.matcher(headers);
             if (nm.find()) {
                 parts.put(nm.group(1), data);
-                Matcher fm = FILENAME.matcher(headers);
-                if (fm.find()) {
-                    parts.put("filename:" + nm.group(1), fm.group(1).getBytes(StandardCharsets.UTF_8));
-                }
             }
             pos = next;
         }

@@ -42,10 +42,6 @@ public final class Reply {
         return new Reply(1, "成功", new JsonPrimitive(Json.GSON.toJson(d)));
     }
 
-    public static Reply okAsString(String msg, JsonElement d) {
-        return new Reply(1, msg, new JsonPrimitive(Json.GSON.toJson(d)));
-    }
-
     /** A failure: s <= 0 (the app shows M for negative codes; S = 0 makes ResultJson say "系统异常"). */
     public static Reply fail(int s, String msg) {
         if (s > 0) {

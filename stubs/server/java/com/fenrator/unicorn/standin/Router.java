@@ -23,7 +23,7 @@ public final class Router {
 
     /** A raw handler for a path outside the four endpoints (a GET page such as the Taobao description); a path
      * matches when it starts with the given one, the longest given one winning. The handler reads the query
-     * (Call.query) and request headers (Call.header, Call.cookie); its Reply may add headers (Reply.header, cookie). */
+     * (Call.query) and cookies (Call.cookie); its Reply may add headers (Reply.header, cookie). */
     public synchronized void onPath(String path, Command command) {
         paths.put(path, command);
     }

@@ -51,7 +51,6 @@ public final class StandIn {
     private static State state;
     private static Router router;
     private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
-    private static final AtomicInteger SERVED = new AtomicInteger();
 
     private StandIn() {
     }
@@ -155,11 +154,6 @@ public final class StandIn {
     /** The latest code the SMS stand-in sent to phone, or null. */
     public static String lastSmsCode(String phone) {
         return state().lastSmsCode(phone);
-    }
-
-    /** The number of requests answered so far. */
-    public static int served() {
-        return SERVED.get();
     }
 
     /** Text with "{base}" replaced by the stand-in's URL (seed data names its own images that way); null gives "". */
@@ -300,7 +294,6 @@ public final class StandIn {
                 out.write(body);
             }
         } finally {
-            SERVED.incrementAndGet();
             IN_FLIGHT.decrementAndGet();
             ex.close();
         }
