@@ -40,6 +40,7 @@ import com.fenrator.unicorn.activity.team.BusinessActivity;
 import com.fenrator.unicorn.activity.team.BusinessTeamActivity;
 import com.fenrator.unicorn.activity.team.CommissionsActivity;
 import com.fenrator.unicorn.activity.team.HelpActivity;
+import com.fenrator.unicorn.activity.team.MyDepositActivity;
 import com.fenrator.unicorn.activity.team.MyTeamActivity;
 import com.fenrator.unicorn.activity.team.MyTeamCActivity;
 import com.fenrator.unicorn.activity.team.MyTeamDActivity;
@@ -506,7 +507,11 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
                         startActivity(intent);
                         break;
                     }
-                    case "menu_my_deposit": startActivity(new Intent(getActivity(), com.fenrator.unicorn.activity.team.MyDepositActivity.class)); break;
+                    case "menu_my_deposit": {
+                        Intent intent = new Intent(getActivity(), MyDepositActivity.class);
+                        startActivity(intent);
+                        break;
+                    }
                     default:
                         Toast.makeText(getActivity(), "暂未上线...", Toast.LENGTH_SHORT).show();
                         break;

@@ -21,6 +21,7 @@ import com.fenrator.unicorn.fragment.HomeFragment;
 import com.fenrator.unicorn.fragment.MineFragment;
 import com.fenrator.unicorn.fragment.PostageFragment;
 import com.fenrator.unicorn.fragment.ShareFragment;
+import com.fenrator.unicorn.global.MyConfig;
 import com.fenrator.unicorn.global.User;
 import com.fenrator.unicorn.model.CouponBean;
 import com.fenrator.unicorn.model.MenuBean;
@@ -107,6 +108,7 @@ public class MainScreenTest {
 
     @Test
     public void theWeChatAppIdComesFromTheSettings() {
+        ShareUtils.WX_APP_ID = "YOUR_WX_APP_ID"; // another test's start may have set it already
         Screens.launch();
         assertEquals(StandIn.data("settings.json").getAsJsonObject().get("2").getAsString(), ShareUtils.WX_APP_ID);
     }
@@ -219,6 +221,7 @@ public class MainScreenTest {
 
     @Test
     public void customerServiceGetsItsKeyAfterALoginDuringUse() {
+        MyConfig.IM_APP_KEY = ""; // another test's saved login may have loaded it already
         MainActivity activity = Screens.launch();
         Screens.tab(activity, R.id.navigation_mine);
         User.session = StandIn.state().openSession(StandIn.state().byPhone(LI_MING)); // as LoginActivity does

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The start (README): `mvn -q -o test -Dtest=StartApp` builds, starts the server stand-in, launches MainActivity, prints
+ * The start (README): `mvn -B -q test -Dtest=StartApp` builds, starts the server stand-in, launches MainActivity, prints
  * the visible texts of the screen and writes it to target/main-screen.png. In the suite it checks that the home tab
  * is filled from the stand-in (banner, grid menu, channel rows, today's coupons).
  */
