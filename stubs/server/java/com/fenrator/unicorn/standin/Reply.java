@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +34,6 @@ public final class Reply {
 
     public static Reply ok(String msg, JsonElement d) {
         return new Reply(1, msg, d);
-    }
-
-    /** D = d serialised into a JSON string (for callers that read ResultJson.getData()). */
-    public static Reply okAsString(JsonElement d) {
-        return new Reply(1, "成功", new JsonPrimitive(Json.GSON.toJson(d)));
     }
 
     /** A failure: s <= 0 (the app shows M for negative codes; S = 0 makes ResultJson say "系统异常"). */
