@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenrator.unicorn.ListScreens;
 import com.fenrator.unicorn.adapter.GoodsAdapter;
 import com.fenrator.unicorn.global.User;
 import com.fenrator.unicorn.model.CouponBean;
@@ -24,12 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 /** What the coupon screens' tests share: the stand-in, a logged-in member, starting screens, lists and toasts. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class CouponTestSupport {
+public abstract class CouponTestSupport extends ListScreens {
     @BeforeClass
     public static void startStandIn() {
         // it also points Api.GOODS_DESC_URL (Taobao's item-description page) at the stand-in
@@ -93,46 +93,9 @@ public abstract class CouponTestSupport {
         }
     }
 
-    protected static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Lays a list out at a phone's size, so that its rows exist. */
-    protected static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    /** The row view at an adapter position. */
-    protected static View row(RecyclerView list, int position) {
-        layOut(list);
-        list.scrollToPosition(position);
-        layOut(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new AssertionError("no row " + position + " of " + rows(list));
-        }
-        return holder.itemView;
-    }
-
     /** Taps a row and waits for the stand-in's answers. */
     protected static void clickRow(RecyclerView list, int position) {
         click(row(list, position));
-    }
-
-    /** Scrolls to the last row and lets the scroll come to rest there, as a finger would: the next page loads. */
-    protected static void scrollToEnd(RecyclerView list) {
-        row(list, rows(list) - 1);
-        try {
-            Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-            state.setAccessible(true);
-            state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
-            state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        StandIn.settle();
     }
 
     /** The number of pages a banner shows. */

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,13 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
+import com.fenrator.unicorn.ListScreens;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** What the wallet and order screens' tests share: the stand-in, a logged-in member, screens, lists, dialogs. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class WalletTestSupport {
+public abstract class WalletTestSupport extends ListScreens {
 
     @BeforeClass
     public static void startStandIn() {
@@ -116,42 +116,5 @@ public abstract class WalletTestSupport {
         ArrayList<View> views = new ArrayList<>();
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         return views;
-    }
-
-    protected static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Lays a view out at a phone's size, so that a list's rows exist. */
-    protected static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    /** The row view at an adapter position. */
-    protected static View row(RecyclerView list, int position) {
-        layOut(list);
-        list.scrollToPosition(position);
-        layOut(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new AssertionError("no row " + position + " of " + rows(list));
-        }
-        return holder.itemView;
-    }
-
-    /** Scrolls to the last row and lets the scroll come to rest there, as a finger would: the next page loads. */
-    protected static void scrollToEnd(RecyclerView list) {
-        row(list, rows(list) - 1);
-        try {
-            Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-            state.setAccessible(true);
-            state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
-            state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        StandIn.settle();
     }
 }
