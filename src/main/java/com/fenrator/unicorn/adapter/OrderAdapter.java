@@ -63,6 +63,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         // The Taobao font is applied first as the default. The JDCOM and fallback branches switch
         // to the other font with setTTF.
         holder.sourceIcon.setTTFTaobao(context);
+        // Restores the status click on rows recycled from a JDCOM or fallback order.
+        holder.status.setClickable(true);
         // Constant-first equals stays false, rather than throwing, when the origin is null.
         if ("TaoBao".equals(bean.getOrigin())){
             holder.sourceIcon.setText(context.getResources().getString(R.string.ic_taobao));
