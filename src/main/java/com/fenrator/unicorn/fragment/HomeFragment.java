@@ -568,7 +568,6 @@ public class HomeFragment extends Fragment {
                         if ("1".equals(bean.getType())) {
                             Intent intent = new Intent(activity, WebActivity.class);
                             intent.putExtra("title", bean.getName());
-                            intent.putExtra("url", bean.getUrl());
                             startActivity(intent);
                         }
                     }

@@ -16,7 +16,11 @@ import com.fenrator.unicorn.model.CouponBean;
 
 import org.junit.Test;
 
-/** J10: the goods lists the home menu opens (search_type 1 Tmall, 3 PDD, 4 JD). */
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/** J10: the goods lists the home menu opens (search_type 1 Tmall, 3 PDD, 4 JD; Home's images give only a pack). */
 public class CategoryListTest extends CouponTestSupport {
 
     private static SearchCoupon2Activity menu(int type) {
@@ -24,7 +28,7 @@ public class CategoryListTest extends CouponTestSupport {
     }
 
     @Test
-    public void theTmallMenuListsTmallGoodsAndOpensTheirDetail() {
+    public void theTmallMenuListsTmallGoodsAndOpensTheirDetailAndAHomePackListsTaobaoAndTmallGoods() {
         SearchCoupon2Activity screen = menu(1);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertTrue(rows(list) > 0);
@@ -37,6 +41,13 @@ public class CategoryListTest extends CouponTestSupport {
         Intent detail = started(screen);
         assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.getId(), ((CouponBean) detail.getSerializableExtra("coupon_bean")).getId());
+
+        Set<String> origins = new HashSet<>();
+        for (CouponBean bean : shown((RecyclerView) start(SearchCoupon2Activity.class,
+                intent(SearchCoupon2Activity.class).putExtra("pack", "food")).findViewById(R.id.recyclerView))) {
+            origins.add(bean.getOrigin());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("TaoBao", "Tmall")), origins);
     }
 
     @Test

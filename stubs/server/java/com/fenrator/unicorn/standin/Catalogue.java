@@ -102,7 +102,7 @@ public final class Catalogue {
     /**
      * The coupons matching a search: keyword (in name or shop, case-insensitive, or the name of its category such as
      * "女装"; "" for all), pack and channel (groups,
-     * "" for all), origin ("" for all); sorted by sort ("0" catalogue order, "1" price after coupon, "3" sales, "4"
+     * "" for all), origin ("" for all; "TaoBao" keeps Tmall's too, as Tmall is Taobao's mall); sorted by sort ("0" catalogue order, "1" price after coupon, "3" sales, "4"
      * popularity) in direction sortDirect ("0" descending, "1" ascending; "0" keeps catalogue order for sort "0").
      */
     public static List<JsonObject> search(String keyword, String pack, String channel, String origin, String sort,
@@ -121,7 +121,9 @@ public final class Catalogue {
             if (!channel.isEmpty() && !inGroup(c, channel)) {
                 continue;
             }
-            if (!origin.isEmpty() && !origin.equalsIgnoreCase(c.get("origin").getAsString())) {
+            String from = c.get("origin").getAsString();
+            if (!origin.isEmpty() && !origin.equalsIgnoreCase(from)
+                    && !("TaoBao".equalsIgnoreCase(origin) && "Tmall".equals(from))) {
                 continue;
             }
             out.add(c);
