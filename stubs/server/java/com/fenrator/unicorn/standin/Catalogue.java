@@ -101,8 +101,8 @@ public final class Catalogue {
 
     /**
      * The coupons matching a search: keyword (in name or shop, case-insensitive, or the name of its category such as
-     * "女装"; "" for all), pack and channel (groups,
-     * "" for all), origin ("" for all; "TaoBao" keeps Tmall's too, as Tmall is Taobao's mall); sorted by sort ("0" catalogue order, "1" price after coupon, "3" sales, "4"
+     * "女装"; "" for all), pack and channel (groups, "" for all), origin ("" for all; "TaoBao" keeps Tmall's too, as
+     * Tmall is Taobao's mall); sorted by sort ("0" catalogue order, "1" price after coupon, "3" sales, "4"
      * popularity) in direction sortDirect ("0" descending, "1" ascending; "0" keeps catalogue order for sort "0").
      */
     public static List<JsonObject> search(String keyword, String pack, String channel, String origin, String sort,

@@ -275,8 +275,8 @@ public final class CouponCommands {
     private static Reply searchAlimama(Call call) {
         String key = call.str("key").trim();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject c : Catalogue.search(key, key.isEmpty() ? "nine" : "", "", "", "0", "0")) {
-            if (isTaobao(c) && c.get("amount").getAsDouble() > 0) {
+        for (JsonObject c : Catalogue.search(key, key.isEmpty() ? "nine" : "", "", "TaoBao", "0", "0")) {
+            if (c.get("amount").getAsDouble() > 0) {
                 rows.add(c);
             }
         }
@@ -291,8 +291,8 @@ public final class CouponCommands {
     private static Reply searchAlimama3(Call call) {
         List<JsonObject> rows = new ArrayList<>();
         boolean hasCoupon = "true".equals(call.str("has_coupon"));
-        for (JsonObject c : Catalogue.search(call.str("key"), "", "", "", "0", "0")) {
-            if (isTaobao(c) && inRange(c, call.str("start_price"), call.str("end_price"))
+        for (JsonObject c : Catalogue.search(call.str("key"), "", "", "TaoBao", "0", "0")) {
+            if (inRange(c, call.str("start_price"), call.str("end_price"))
                     && (!hasCoupon || c.get("amount").getAsDouble() > 0)) {
                 rows.add(c);
             }
@@ -577,11 +577,6 @@ public final class CouponCommands {
             }
         }
         return null;
-    }
-
-    private static boolean isTaobao(JsonObject c) {
-        String origin = c.get("origin").getAsString();
-        return "TaoBao".equals(origin) || "Tmall".equals(origin);
     }
 
     /** Whether the price before the coupon lies in from..to (an empty or 0 bound is open). */
