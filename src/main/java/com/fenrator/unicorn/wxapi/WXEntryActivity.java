@@ -3,6 +3,7 @@ package com.fenrator.unicorn.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.fenrator.unicorn.tool.ToastUtils;
@@ -17,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat's answers come back here (the SDK's convention: &lt;package&gt;.wxapi.WXEntryActivity). A login
- * answer (SendAuth.Resp) hands its code on as the broadcast LoginActivity listens for; the screen
+ * answer (SendAuth.Resp) hands its code on as the local broadcast LoginActivity listens for; the screen
  * shows nothing and closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -55,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Intent intent = new Intent("action_broadcast_wx_login_code");
                 intent.putExtra("wx_login_code", ((SendAuth.Resp) resp).code);
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtils.showCenter("已取消微信登录");
             } else {

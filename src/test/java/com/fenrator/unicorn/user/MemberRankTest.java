@@ -109,4 +109,24 @@ public class MemberRankTest extends UserScreens {
         assertEquals("User_Agent", a.roleCode);
         assertEquals("代理商", text(rank, R.id.user_level));
     }
+
+    @Test
+    public void aGradePickedWhileItsFeeIsMissingLeavesTheUpgradeOff() {
+        logIn(member("C"));
+        StandIn.state().closeSession(User.session);   // the fee list fails: the login expired
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberRankCActivity.class).putExtra("maxGrade", 3);
+        MemberRankCActivity c = Robolectric.buildActivity(MemberRankCActivity.class, intent).setup().get();
+        StandIn.settle();
+        ((Spinner) c.findViewById(R.id.spinner)).setSelection(2);
+        StandIn.settle();
+        assertFalse(c.findViewById(R.id.btn_upgrade).isClickable());
+
+        logIn(member("D"));
+        StandIn.state().closeSession(User.session);
+        MemberRankDActivity d = Robolectric.buildActivity(MemberRankDActivity.class).setup().get();
+        StandIn.settle();
+        ((Spinner) d.findViewById(R.id.spinner)).setSelection(1);
+        StandIn.settle();
+        assertFalse(d.findViewById(R.id.btn_upgrade).isClickable());
+    }
 }

@@ -2,6 +2,7 @@ package com.fenrator.unicorn.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,9 @@ public abstract class UserScreens {
     @Before
     public void loggedOut() {
         User.clear();
+        // the support library's LocalBroadcastManager is a static that outlives a test, with the receivers of the
+        // login screens that earlier tests left open: each test starts with a fresh one, as an app process does
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** A new member on plan (unknown to every other test), with PASSWORD. */

@@ -1,6 +1,7 @@
 package com.fenrator.unicorn.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,16 @@ public class WeChatLoginTest extends UserScreens {
         assertEquals("login_WeChat", SharedPref.get("login_mode", ""));
         assertEquals("oOpen_10001", SharedPref.get("wx_openid", ""));
         assertEquals("oUnion_liming", SharedPref.get("wx_unionid", ""));
+    }
+
+    @Test
+    public void aBroadcastFromOutsideWithTheLoginActionLogsNothingIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_broadcast_wx_login_code")
+                .putExtra("wx_login_code", UserCommands.wechatCode("oOpen_10001")));
+        StandIn.settle();
+        assertFalse(login.isFinishing());
+        assertEquals("", User.session);
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.fenrator.unicorn.R;
 import com.fenrator.unicorn.activity.wallet.FundDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDate;
 
@@ -40,5 +42,23 @@ public class FundDetailsTest extends WalletTestSupport {
         assertEquals(picked, text(screen, R.id.tv_month));
         assertEquals(1 + 4, rows(list));
         assertEquals(picked, text(row(list, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void aLatePageOfTheMonthBeforeStaysOutOfThePickedMonth() {
+        logIn("10001");
+        FundDetailsActivity screen = start(FundDetailsActivity.class);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        LocalDate earlier = LocalDate.now().minusMonths(2);   // four movements then
+        click(screen.findViewById(R.id.btn_selectDate));
+        DialogFragment picker = dialog(screen, "MyDatePickerDialog");
+        ((NumberPicker) picker.getView().findViewById(R.id.np_year)).setValue(earlier.getYear());
+        ((NumberPicker) picker.getView().findViewById(R.id.np_month)).setValue(earlier.getMonthValue());
+        // the list comes to rest at its end, and the month is picked before the next page answers
+        row(list, rows(list) - 1);
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, 1));
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, 0));
+        click(picker.getView().findViewById(R.id.btn_confirm));
+        assertEquals(1 + 4, rows(list));
     }
 }

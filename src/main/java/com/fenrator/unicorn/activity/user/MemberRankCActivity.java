@@ -164,8 +164,9 @@ public class MemberRankCActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the "选择等级" placeholder; spinner position n selects mList entry n -
-                // 1, so the button is disabled for the placeholder.
-                if (position != 0) {
+                // 1, so the button is disabled for the placeholder and for a grade whose fee entry
+                // has not loaded.
+                if (position != 0 && position <= mList.size()) {
                     MemberRank bean = mList.get(position - 1);
                     currentPosition = position - 1;
                     // A rank already paid for disables the upgrade button instead of allowing a
@@ -375,6 +376,12 @@ public class MemberRankCActivity extends AppCompatActivity {
                             mList.clear();
                             mList.addAll(MemberRank.arrayFromData(json.getDataJson()));
                             adapter.notifyDataSetChanged();
+                            // The grade already picked is judged again against the new entries,
+                            // as the spinner listener does, without its toast.
+                            int picked = spinner.getSelectedItemPosition();
+                            currentPosition = Math.max(picked - 1, 0);
+                            btnUpgrade.setClickable(picked != 0 && picked <= mList.size() && !mList.get(picked - 1).isIspaid());
+                            btnUpgrade.setFocusable(btnUpgrade.isClickable());
                         } else {
                             ToastUtils.showCenter(json.getMsg());
                         }

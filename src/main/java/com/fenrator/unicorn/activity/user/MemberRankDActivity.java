@@ -129,9 +129,9 @@ public class MemberRankDActivity extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // With the placeholder selected the button stays disabled until a real level is
-                // chosen.
-                if(position!=0){
+                // With the placeholder selected, or a level whose fee entry has not loaded, the
+                // button stays disabled until a real level is chosen.
+                if(position!=0 && position<=mList.size()){
                     MemberRank bean = mList.get(position-1);
                     currentPosition = position-1;
                     // A level already paid for cannot be bought again, so the button is disabled
@@ -381,6 +381,12 @@ public class MemberRankDActivity extends AppCompatActivity {
                             // duplicate levels.
                             mList.clear();
                             mList.addAll(MemberRank.arrayFromData(json.getDataJson()));
+                            // The level already picked is judged again against the new entries,
+                            // as the spinner listener does, without its toast.
+                            int picked = spinner.getSelectedItemPosition();
+                            currentPosition = Math.max(picked - 1, 0);
+                            btnUpgrade.setClickable(picked != 0 && picked <= mList.size() && !mList.get(picked - 1).isIspaid());
+                            btnUpgrade.setFocusable(btnUpgrade.isClickable());
                         } else {
                             ToastUtils.showCenter(json.getMsg());
                         }

@@ -184,7 +184,7 @@ public class MessageActivity extends AppCompatActivity {
                                 updateUI(false);
                             }
                         } else {
-                            updateUI(false);
+                            updateUI(!mList.isEmpty());
                             ToastUtils.showCenter(json.getMsg());
                         }
                     } else {

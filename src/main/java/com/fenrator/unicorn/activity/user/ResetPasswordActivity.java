@@ -131,11 +131,13 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 }
             }
         });
-        // Resumes a cooldown left over from an earlier instance. The value is only written from
-        // second, which is always a whole decimal count of seconds.
+        // Resumes a cooldown left over from an earlier instance, less the seconds since it was
+        // saved. The value is only written from second, which is always a whole decimal count of
+        // seconds, together with its stop time.
         String ss = mCache.getAsString("second");
         if (ss != null) {
-            int sss = Integer.parseInt(ss)*1000;
+            long stop = Long.parseLong(mCache.getAsString("secondStop"));
+            int sss = (Integer.parseInt(ss) - (int) ((System.currentTimeMillis() - stop) / 1000))*1000;
             downTimer = new MyCountDownTimer(sss, 1000);
             downTimer.start();
         }
@@ -161,6 +163,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 // The remaining seconds are both the stored value and the third argument, which
                 // onCreate reads back to resume the countdown.
                 mCache.put("second",second, Integer.parseInt(second));
+                mCache.put("secondStop",String.valueOf(System.currentTimeMillis()), Integer.parseInt(second));
             }
         }
     }

@@ -112,6 +112,10 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_setting);
         mContext = this;
+        // The camera app may outlive this screen: the photo's path comes back with its state.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photo_path");
+        }
 
         //设置statusbar颜色
         StatusBarCompat.setStatusBarColor(this);
@@ -179,6 +183,12 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
         }
 
         tvVersionName.setText(getVersionName());
+    }
+
+    @Override
+    protected void onSaveInstanceState( Bundle outState ) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     @Override
@@ -557,6 +567,8 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
                         } else {
                             ToastUtils.showCenter(resp.getMsg());
                         }
+                    } else {
+                        ToastUtils.showCenter("网络异常，请重试");
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
@@ -566,7 +578,7 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure( Call<ResultJson> call, Throwable t ) {
-
+                ToastUtils.showCenter("网络异常");
             }
         });
     }
@@ -592,6 +604,8 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
                         } else {
                             ToastUtils.showCenter(resp.getMsg());
                         }
+                    } else {
+                        ToastUtils.showCenter("网络异常，请重试");
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
@@ -601,7 +615,7 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure( Call<ResultJson> call, Throwable t ) {
-
+                ToastUtils.showCenter("网络异常");
             }
         });
     }
@@ -631,6 +645,8 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
                         } else {
                             ToastUtils.showCenter(resp.getMsg());
                         }
+                    } else {
+                        ToastUtils.showCenter("网络异常，请重试");
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
@@ -640,7 +656,7 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure( Call<ResultJson> call, Throwable t ) {
-
+                ToastUtils.showCenter("网络异常");
             }
         });
     }

@@ -60,6 +60,8 @@ public class FundDetailsActivity extends AppCompatActivity {
     private int currentPage = 1;
     private int countPage = 0;
     private int lastVisibleItem = 0;
+    /** Counts loadData calls; a reply to any but the latest is dropped. */
+    private int loadCount = 0;
     private Context mContext;
 
 
@@ -271,10 +273,15 @@ public class FundDetailsActivity extends AppCompatActivity {
         params.putParam("year", year);
         params.putParam("month", month);
 
+        final int load = ++loadCount;
         Call<ResultJson> call = Api.getApiService().doPostApp(params.getParamMap());
         call.enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
+                // A page of a month picked before is dropped: the newer request is still running.
+                if (load != loadCount) {
+                    return;
+                }
                 // Both callbacks stop the swipe spinner and dismiss the loading dialog, so neither
                 // stays up after a success or a failure.
                 swipeRefresh.setRefreshing(false);

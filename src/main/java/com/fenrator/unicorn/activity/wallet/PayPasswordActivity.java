@@ -189,7 +189,7 @@ public class PayPasswordActivity extends AppCompatActivity {
                 try {
                     if (response.isSuccessful()) {
                         ResultJson resultJson = response.body();
-                        Log.d(TAG, "请求返回  " + resultJson.toJsonString(resultJson));
+                        Log.d(TAG, "请求返回  " + (resultJson == null ? null : resultJson.toJsonString(resultJson)));
                         if (resultJson != null && resultJson.isSuccess()) {
                             if (!TextUtils.isEmpty(resultJson.getMsg())) {
                                 ToastUtils.showCenter(resultJson.getMsg());
@@ -197,7 +197,7 @@ public class PayPasswordActivity extends AppCompatActivity {
                                 ToastUtils.showCenter("短信已发送成功");
                             }
                         } else {
-                            ToastUtils.showCenter(resultJson.getMsg());
+                            ToastUtils.showCenter(resultJson == null ? "系统异常" : resultJson.getMsg());
                         }
                     } else {
                         ToastUtils.showCenter("网络异常，请重试");

@@ -200,7 +200,7 @@ public class WithdrawRecordActivity extends AppCompatActivity {
                                 updateUI(false);
                             }
                         } else {
-                            updateUI(false);
+                            updateUI(!mList.isEmpty());
                             ToastUtils.showCenter(result.getMsg());
                         }
                     }
