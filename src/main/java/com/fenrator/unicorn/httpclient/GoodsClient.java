@@ -47,8 +47,8 @@ public class GoodsClient {
         call.enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
-                // Any exception in this block, such as a null body or a data string that is not an
-                // array, is only printed. Neither callback fires in that case.
+                // Any exception in this block, such as the null body of a non-2xx response or a data
+                // string that is not an array, reports ERROR or DATAEXCEPTION respectively.
                 try{
                     ResultJson json = response.body();
                     if (json.isSuccess()) {
@@ -70,6 +70,7 @@ public class GoodsClient {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    result.onFailure(null, response.isSuccessful() ? DATAEXCEPTION : ERROR);
                 }
             }
 
@@ -146,6 +147,8 @@ public class GoodsClient {
                             // The data field is passed on as the URL string, without JSON parsing.
                             String url=json.getData();
                             result.onSuccess(url,null,SUCCESS);
+                        } else {
+                            result.onFailure(json.getM(),ERROR);
                         }
                     } catch (Exception e) {
                         result.onFailure(null,DATAEXCEPTION);
@@ -178,6 +181,8 @@ public class GoodsClient {
                     try {
                         if (json.isSuccess()) {
                             result.onSuccess(null,null,SUCCESS);
+                        } else {
+                            result.onFailure(json.getM(),ERROR);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -226,15 +231,17 @@ public class GoodsClient {
                     ResultJson json = response.body();
                     try {
                         if (json.isSuccess()) {
-                            // Only types 2 and 4 reach onSuccess. Type 2 only confirms the save.
-                            // Type 4 passes the share URL taken from the plain data string.
-                            if (type == 2) {
+                            // Type 4 passes the share URL taken from the plain data string. Any
+                            // other type, such as 2, only confirms the save.
+                            if (type != 4) {
                                 result.onSuccess(null,null,SUCCESS);
-                            }else if (type == 4) {
+                            }else {
 
                                 String shareUrl = json.getData();
                                 result.onSuccess(shareUrl,null,SUCCESS);
                             }
+                        } else {
+                            result.onFailure(json.getM(),ERROR);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -275,6 +282,8 @@ public class GoodsClient {
                             // CreateGoodsToken.
                             String token=data.getString("pwd");
                             result.onSuccess(token,null,SUCCESS);
+                        } else {
+                            result.onFailure(json.getM(),ERROR);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -311,6 +320,8 @@ public class GoodsClient {
                             JSONObject data=new JSONObject(json.getDataJson());
                             String token=data.getString("token");
                             result.onSuccess(token,null,SUCCESS);
+                        } else {
+                            result.onFailure(json.getM(),ERROR);
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -211,7 +211,7 @@ public class SearchGoodsClient {
      */
     private static boolean handlerJSONNullpointException(Exception e){
         String str=e.getMessage();
-        if (str.contains("Value null")){
+        if (str != null && str.contains("Value null")){
             return true;
         }
         return false;
@@ -237,9 +237,10 @@ public class SearchGoodsClient {
             public void onResponse(@Nullable Call<ResultJson> call, @Nullable Response<ResultJson> response) {
                 try{
                     if (!response.isSuccessful()) {
-                        // A non-2xx response only shows a centered toast, and result is not
-                        // called.
+                        // A non-2xx response shows a centered toast, then reports NODATA as a
+                        // transport failure does.
                         ToastUtils.showCenter("网络异常，请重试");
+                        result.onSuccess(null,null,NODATA);
                     } else {
                         ResultJson json = response.body();
                         if (json.isSuccess()&& json.isH()) {
@@ -255,7 +256,7 @@ public class SearchGoodsClient {
                                         couponBean.setOrigin(object.getString("origin"));
                                         // getInt accepts numbers or numeric strings. A missing or
                                         // unconvertible key throws, the partly built list is
-                                        // dropped, and no callback fires.
+                                        // dropped, and DATAEXCEPTION is reported.
                                         couponBean.setSales(object.getInt("sales"));
                                         couponBean.setType(object.getString("type"));
                                         couponBean.setPrice(object.getInt("price"));
@@ -273,6 +274,7 @@ public class SearchGoodsClient {
                                     result.onSuccess(null,goodsList,SUCCESS);
                                 }catch (JSONException e){
                                     e.printStackTrace();
+                                    result.onFailure(null,DATAEXCEPTION);
                                 }
 
                             }else{
@@ -286,6 +288,7 @@ public class SearchGoodsClient {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    result.onFailure(null,DATAEXCEPTION);
                 }
             }
 

@@ -1,17 +1,21 @@
 package com.fenrator.unicorn.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenrator.unicorn.R;
 import com.fenrator.unicorn.activity.coupon.PddGoodsDetailActivity;
 import com.fenrator.unicorn.activity.coupon.SearchGoodsActivity;
 import com.fenrator.unicorn.activity.coupon.WebActivity;
+import com.fenrator.unicorn.global.User;
 import com.fenrator.unicorn.model.CouponBean;
 import com.fenrator.unicorn.standin.Account;
 import com.fenrator.unicorn.standin.CouponCommands;
+import com.fenrator.unicorn.standin.StandIn;
 
 import org.junit.Test;
 
@@ -36,6 +40,12 @@ public class LinksTest extends CouponTestSupport {
         Intent web = startedByApp();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(CouponCommands.shareLink(bean.getId(), member.uid, "jd"), web.getStringExtra("url"));
+
+        // the server refuses the link (the session expired): its message shows and the list is free again
+        StandIn.state().closeSession(User.session);
+        clickRow(list, 0);
+        assertEquals("登录已过期，请重新登录", toast());
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefresh)).isRefreshing());
     }
 
     @Test
