@@ -77,6 +77,17 @@ public class CategoryListTest extends CouponTestSupport {
     }
 
     @Test
+    public void aSortTappedTwiceWhileLoadingListsTheGoodsOnce() {
+        SearchCoupon2Activity screen = menu(1);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        int shown = rows(list);
+        View sales = screen.findViewById(R.id.sort_sales);
+        sales.performClick(); // its answer is still on the way when the second tap comes
+        click(sales);
+        assertEquals(shown, rows(list));
+    }
+
+    @Test
     public void switchingBetweenListAndGridKeepsOneDivider() {
         SearchCoupon2Activity screen = menu(1);
         RecyclerView list = screen.findViewById(R.id.recyclerView);

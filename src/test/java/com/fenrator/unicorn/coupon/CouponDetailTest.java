@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import com.fenrator.unicorn.R;
 import com.fenrator.unicorn.activity.coupon.CouponDetailActivity;
 import com.fenrator.unicorn.activity.coupon.CreatShareActivity;
+import com.fenrator.unicorn.activity.coupon.GoodsDetailActivity;
+import com.fenrator.unicorn.activity.coupon.PddGoodsDetailActivity;
 import com.fenrator.unicorn.activity.coupon.SearchCouponActivity;
+import com.fenrator.unicorn.activity.coupon.SearchGoodsActivity;
 import com.fenrator.unicorn.model.CouponBean;
 import com.fenrator.unicorn.standin.Account;
 import com.fenrator.unicorn.standin.CouponCommands;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 /** J1 to J4: the coupon detail page (images, token, description), collect, copy and share with its poster. */
@@ -82,6 +87,26 @@ public class CouponDetailTest extends CouponTestSupport {
         assertEquals(5, rows(desc));
         collapse((AppBarLayout) screen.findViewById(R.id.appbarLayout));
         assertEquals(5, rows(desc));
+    }
+
+    @Test
+    public void aJdItemShowsItsName() {
+        SearchGoodsActivity jd = start(SearchGoodsActivity.class, intent(SearchGoodsActivity.class)
+                .putExtra("search_key", "").putExtra("search_type", 3));
+        CouponBean bean = shown((RecyclerView) jd.findViewById(R.id.recyclerView)).get(0);
+        assertEquals("JDCOM", bean.getOrigin());
+        CouponDetailActivity screen = start(CouponDetailActivity.class,
+                intent(CouponDetailActivity.class).putExtra("coupon_bean", bean));
+        String title = ((TextView) screen.findViewById(R.id.title)).getText().toString();
+        assertTrue(title, title.endsWith(bean.getName()));
+    }
+
+    @Test
+    public void detailPagesOpenedWithoutAnItemShowNone() {
+        for (Class<? extends Activity> page : Arrays.asList(CouponDetailActivity.class, GoodsDetailActivity.class,
+                PddGoodsDetailActivity.class)) {
+            assertEquals(0, bannerPages(start(page, intent(page)).findViewById(R.id.banner)));
+        }
     }
 
     @Test

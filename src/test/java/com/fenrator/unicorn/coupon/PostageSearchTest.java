@@ -39,6 +39,19 @@ public class PostageSearchTest extends CouponTestSupport {
     }
 
     @Test
+    public void aSearchTappedWhileAnotherLoadsListsOnlyItsOwnGoods() {
+        SearchCouponActivity screen = start(SearchCouponActivity.class, intent(SearchCouponActivity.class));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        int all = rows(list);
+        EditText key = screen.findViewById(R.id.et_keyword);
+        key.setText("面包");
+        screen.findViewById(R.id.btn_search).performClick(); // its answer is still on the way
+        key.setText("");
+        click(screen.findViewById(R.id.btn_search));
+        assertEquals(all, rows(list));
+    }
+
+    @Test
     public void aRowRecordsTheViewAndOpensTheDetail() {
         Account member = logIn(0);
         SearchCouponActivity screen = start(SearchCouponActivity.class, intent(SearchCouponActivity.class));

@@ -85,6 +85,24 @@ public class SearchGoodsTest extends CouponTestSupport {
     }
 
     @Test
+    public void aPriceBoundWithDecimalsFiltersToo() {
+        SearchGoodsActivity screen = search("", 1);
+        priceRange(screen, "10.5", "30.5");
+        assertPricesWithin((RecyclerView) screen.findViewById(R.id.recyclerView), 10, 30.5);
+    }
+
+    @Test
+    public void theCouponFilterTappedTwiceWhileLoadingListsTheGoodsOnce() {
+        SearchGoodsActivity screen = search("", 1);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        int all = rows(list);
+        View coupon = screen.findViewById(R.id.with_poupon);
+        coupon.performClick(); // its answer is still on the way when the second tap comes
+        click(coupon);
+        assertEquals(all, rows(list));
+    }
+
+    @Test
     public void aKeywordWithNoGoodsShowsTheEmptyView() {
         SearchGoodsActivity screen = search("没有这种东西", 1);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());

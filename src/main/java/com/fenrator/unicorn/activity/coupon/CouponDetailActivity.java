@@ -133,7 +133,7 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
             if ("TaoBao".equals(bean.getOrigin())) {
                 tvTitle.setText(mContext.getResources().getString(R.string.ic_taobao) + bean.getName());
             } else if ("JDCOM".equals(bean.getOrigin()) || "VIPCOM".equals(bean.getOrigin())) {
-
+                tvTitle.setText(mContext.getResources().getString(R.string.ic_taobao) + bean.getName());
             } else if ("Tmall".equals(bean.getOrigin())) {
                 tvTitle.setText(mContext.getResources().getString(R.string.ic_tmall)+bean.getName());
                 // Tmall items show the single product image in place of the banner. The image
@@ -144,8 +144,7 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
                 tvTitle.setText(mContext.getResources().getString(R.string.ic_taobao) + bean.getName());
             }
             // Only the first character is colored red: the start of the icon prefix from the
-            // string resource, with the name after it. For JDCOM and VIPCOM no title is set here,
-            // so the span colors whatever text the layout already holds.
+            // string resource, with the name after it.
             SpannableString spannableString = new SpannableString(tvTitle.getText());
             ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
             spannableString.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -309,9 +308,11 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
         // The coupon arrives by intent under COUPON_BEAN and is read before any network call uses
         // it.
         bean = (CouponBean) getIntent().getSerializableExtra(COUPON_BEAN);
-        tvShop.setText(getResources().getString(R.string.ic_shop)+bean.getShop());
-        // Starts the banner image request. The banner is built only when the reply arrives.
-        getProductImgList();
+        if (bean != null) {
+            tvShop.setText(getResources().getString(R.string.ic_shop)+bean.getShop());
+            // Starts the banner image request. The banner is built only when the reply arrives.
+            getProductImgList();
+        }
 
     }
 

@@ -316,8 +316,10 @@ public class GoodsDetailActivity extends AppCompatActivity {
         urlList = new ArrayList<>();
         type = getIntent().getStringExtra("type");
         bean = (CouponBean) getIntent().getSerializableExtra(COUPON_BEAN);
-        tvShop.setText(getResources().getString(R.string.ic_shop) + bean.getShop());
-        getProductImgList();
+        if (bean != null) {
+            tvShop.setText(getResources().getString(R.string.ic_shop) + bean.getShop());
+            getProductImgList();
+        }
     }
 
     private void initial() {

@@ -147,10 +147,12 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
 
     private void initialData() {
         urlList = new ArrayList<>();
-        // Null when the extra is absent. loadView checks for that.
+        // Null when the extra is absent. loadView checks for that, and so does this method.
         bean = (CouponBean) getIntent().getSerializableExtra(COUPON_BEAN);
         // Asynchronous. The banner starts only from its success callback.
-        getProductImgList();
+        if (bean != null) {
+            getProductImgList();
+        }
         loadView();
     }
 

@@ -3,6 +3,7 @@ package com.fenrator.unicorn.activity.coupon;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -70,6 +71,11 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 	private int nextPage = 1;
 	private int currentPage = 0;
 	private int lastVisibleItem = 0;
+	/**
+	 * The number of list requests sent. An answer to any but the latest is dropped, since a newer
+	 * request (after a refresh) has replaced it.
+	 */
+	private int requests = 0;
 
 	private String jdUrl = "https://m.jd.com/ware/search.action?keyword=";
 
@@ -214,7 +220,7 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 		if (!User.isLogin) {
 			ToastUtils.showCenter("请先登录");
 		} else {
-			String url = jdUrl + keyword;
+			String url = jdUrl + Uri.encode(keyword);
 			Intent intent = new Intent(mContext, WebActivity.class);
 			intent.putExtra("url", url);
 			startActivity(intent);
@@ -222,8 +228,9 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 	}
 
 	/**
-	 * Paging is reset and the list is cleared and redrawn before the new request, so results from
-	 * the new sort or query are never appended to the old ones.
+	 * Paging is reset and the list is cleared and redrawn before the new request, and an earlier
+	 * request's late answer is dropped, so results from the new sort or query are never mixed
+	 * with the old ones.
 	 */
 	private void refreshData() {
 		nextPage = 1;
@@ -392,10 +399,14 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 
 	private void loadCouponPddData() {
 		hideSortBar();
+		final int request = ++requests;
 		SearchGoodsClient.loadPddGoodsByKeyword(nextPage, 1,keyword,false,0,0, new DataResultCient() {
 
 			@Override
 			public void onSuccess(Object data, List<Object> objects, int status) {
+				if (request != requests) {
+					return;
+				}
 				swipeRefresh.setRefreshing(false);
 				if (status != 1) {
 					updateUI(false);
@@ -406,16 +417,23 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 
 			@Override
 			public void onFailure(Object data, int status) {
+				if (request != requests) {
+					return;
+				}
 				netWorkException();
 			}
 		});
 	}
 
 	private void loadCouponData() {
+		final int request = ++requests;
 		SearchGoodsClient.SearchGoodsByType(nextPage, keyword,sortDirect, pack, channel,sort, searchType, new DataResultCient() {
 
 			@Override
 			public void onSuccess(Object data, List<Object> objects, int status) {
+				if (request != requests) {
+					return;
+				}
 				swipeRefresh.setRefreshing(false);
 				LoadingDialog.dismiss();
 				afterLoadData(objects);
@@ -423,6 +441,9 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 
 			@Override
 			public void onFailure(Object data, int status) {
+				if (request != requests) {
+					return;
+				}
 				// This search's failures only stop the spinner and show no message, unlike the JD
 				// search.
 				netWorkException();
@@ -432,16 +453,23 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 
 	private void loadCouponJDData() {
 		hideSortBar();
+		final int request = ++requests;
 			SearchGoodsClient.loadJDGoodsByKeyWord(nextPage, keyword, 0, 0, 1,new DataResultCient() {
 
 				@Override
 				public void onSuccess(Object data, List<Object> objects, int status) {
+					if (request != requests) {
+						return;
+					}
 					swipeRefresh.setRefreshing(false);
 					afterLoadData(objects);
 				}
 
 				@Override
 				public void onFailure(Object data, int status) {
+					if (request != requests) {
+						return;
+					}
 					showReasonError((String) data, status);
 				}
 			});

@@ -57,6 +57,11 @@ public class SearchCouponActivity extends AppCompatActivity {
     private int currentPage = 0;
     private int lastVisibleItem = 0;
     private boolean isLoadNextPage = false;
+    /**
+     * The number of requests sent. An answer to any but the latest is dropped, since a newer
+     * search has replaced it.
+     */
+    private int requests = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +207,7 @@ public class SearchCouponActivity extends AppCompatActivity {
      * null, because only freshView reads the text field.
      */
     private void loadCouponData() {
+        final int request = ++requests;
         ParameterFactory params = new ParameterFactory("SearchAlimama");
         params.putParam("perPageSize",10);
         params.putParam("toPage",nextPage);
@@ -210,6 +216,9 @@ public class SearchCouponActivity extends AppCompatActivity {
         Api.getApiService().doPostApp(params.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
+                if (request != requests) {
+                    return;
+                }
                 // Stop the refresh indicator first, whatever the outcome, so the scroll listener
                 // can load again.
                 swipeRefresh.setRefreshing(false);
@@ -275,6 +284,9 @@ public class SearchCouponActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResultJson> call, Throwable t) {
+                if (request != requests) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
                 isLoadNextPage = true;
                 LoadingDialog.dismiss();

@@ -3,6 +3,7 @@ package com.fenrator.unicorn.activity.coupon;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -75,6 +76,11 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
     private int currentPage = 0;
     private int lastVisibleItem = 0;
     private boolean isLoadNextPage = false;
+    /**
+     * The number of list requests sent. An answer to any but the latest is dropped, since a newer
+     * request (after a refresh) has replaced it.
+     */
+    private int requests = 0;
     private int searchType = 2;//选择搜索那种类型;1是淘宝;2是拼多多;3是京东
     private TextView tvSearch;
     private String jdUrl = "https://m.jd.com/ware/search.action?keyword=";
@@ -242,7 +248,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
             ToastUtils.showCenter("请先登录");
             return;
         }
-        String url = jdUrl + keyword;
+        String url = jdUrl + Uri.encode(keyword);
         Intent intent = new Intent(mContext,WebActivity.class);
         intent.putExtra("url",url);
         startActivity(intent);
@@ -250,14 +256,13 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
     private void getBetweenAmount() {
         if (amountMax.getText() != null && !"".equals(amountMax.getText().toString())) {
-            // Only whole-number text parses. An empty field gives 0, and other text such as "12.5"
-            // throws NumberFormatException.
-            amountMaxCount = Integer.valueOf(amountMax.getText().toString());
+            // An empty field gives 0. A decimal bound is cut to its whole part, so "12.5" gives 12.
+            amountMaxCount = Double.valueOf(amountMax.getText().toString()).intValue();
         } else {
             amountMaxCount = 0;
         }
         if (amountMin.getText() != null && !"".equals(amountMin.getText().toString())) {
-            amountMinCount = Integer.valueOf(amountMin.getText().toString());
+            amountMinCount = Double.valueOf(amountMin.getText().toString()).intValue();
         } else {
             amountMinCount = 0;
         }
@@ -265,7 +270,8 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
     private void refreshData() {
         // Paging restarts at page 1. The list is cleared and the adapter notified before the new
-        // request, so old and new results never mix.
+        // request, and an earlier request's late answer is dropped, so old and new results never
+        // mix.
         nextPage = 1;
         currentPage = 0;
         goodsList.clear();
@@ -454,10 +460,14 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
     //拼多多请求
     private void loadCouponPddData() {
+        final int request = ++requests;
         SearchGoodsClient.loadPddGoodsByKeyword(nextPage, sortDirect, keyword, withPoupon, amountMinCount, amountMaxCount,
                 new DataResultCient() {
                     @Override
                     public void onSuccess(Object data, List<Object> objects, int status) {
+                        if (request != requests) {
+                            return;
+                        }
                         swipeRefresh.setRefreshing(false);
                         // Any status other than 1 counts as "no results" and shows the empty view,
                         // even when earlier pages are already listed.
@@ -471,6 +481,9 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Object data, int status) {
+                        if (request != requests) {
+                            return;
+                        }
                         showReasonError((String) data, status);
                     }
                 });
@@ -478,11 +491,15 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
     //京东请求
     private void loadCouponJDData() {
+        final int request = ++requests;
         // All three clients take the minimum amount before the maximum.
         SearchGoodsClient.loadJDGoodsByKeyWord(nextPage, keyword, amountMinCount, amountMaxCount,
                 sortJD, new DataResultCient() {
                     @Override
                     public void onSuccess(Object data, List<Object> objects, int status) {
+                        if (request != requests) {
+                            return;
+                        }
                         // The JD and Taobao callbacks ignore status and rely only on whether the
                         // list is empty.
                         afterLoadData(objects);
@@ -490,6 +507,9 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onFailure(Object data, int status) {
+                        if (request != requests) {
+                            return;
+                        }
                         showReasonError((String) data, status);
                     }
                 });
@@ -515,15 +535,22 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
     *淘宝接口 加载优惠券数据
     * */
     private void loadCouponData() {
+        final int request = ++requests;
         SearchGoodsClient.loadTaobaoGoodsByKeyWord(nextPage, keyword, amountMinCount, amountMaxCount, sort,
                 withPoupon, new DataResultCient() {
                     @Override
                     public void onSuccess(Object data, List<Object> objects, int status) {
+                        if (request != requests) {
+                            return;
+                        }
                         afterLoadData(objects);
                     }
 
                     @Override
                     public void onFailure(Object data, int status) {
+                        if (request != requests) {
+                            return;
+                        }
                         showReasonError((String) data, status);
 
                     }
