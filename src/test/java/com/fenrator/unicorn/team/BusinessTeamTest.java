@@ -1,11 +1,14 @@
 package com.fenrator.unicorn.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.fenrator.unicorn.R;
 import com.fenrator.unicorn.activity.team.BusinessTeamActivity;
+import com.fenrator.unicorn.standin.StandIn;
 
 import org.junit.Test;
 
@@ -39,5 +42,15 @@ public class BusinessTeamTest extends TeamTestBase {
         assertEquals("高级合伙人\n1", text(partners, R.id.tv_local_total));
         assertEquals(Arrays.asList("合伙人小王", "高级合伙人老李"), rows(partners, R.id.tv_nick));
         assertEquals(Arrays.asList("有效会员：2", "有效会员：0"), rows(partners, R.id.tv_num2));
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstAnswerAsksAgain() {
+        login(newMember("会员", "User_Common", null));
+        BusinessTeamActivity screen = open(BusinessTeamActivity.class);
+        assertEquals("您还不是区域代理", toast());
+        pull(screen);
+        StandIn.settle();
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefresh)).isRefreshing());
     }
 }

@@ -78,6 +78,16 @@ public class DepositCommissionHelpTest extends TeamTestBase {
     }
 
     @Test
+    public void aPulledCommissionListKeepsItsRowsUntilTheAnswer() {
+        login("90003");
+        CommissionsActivity levels = open(CommissionsActivity.class);
+        pull(levels);
+        tapRow(levels, 7, 0);
+        assertEquals("八级代理佣金比例", started(levels).getStringExtra("level"));
+        assertEquals(8, rows(levels, R.id.title).size());
+    }
+
+    @Test
     public void helpListsItsEntriesAndOpensOne() {
         login("90006");
         HelpActivity help = open(HelpActivity.class, new Intent().putExtra("title", "新手说明").putExtra("type", 0));

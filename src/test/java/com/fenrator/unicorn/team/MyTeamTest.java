@@ -1,6 +1,7 @@
 package com.fenrator.unicorn.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.fenrator.unicorn.activity.team.MyTeamDActivity;
 import com.fenrator.unicorn.standin.StandIn;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -45,6 +47,32 @@ public class MyTeamTest extends TeamTestBase {
         assertEquals("普通会员(2)", text(screen, R.id.rb_ordinaryMember));
         assertEquals("代理会员(0)", text(screen, R.id.rb_agentMember));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyView).getVisibility());
+
+        shadowOf(screen).clickMenuItem(R.id.action_grade_4); // nobody four below: the spinner stops
+        StandIn.settle();
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefresh)).isRefreshing());
+    }
+
+    @Test
+    public void aSwitchWhileTheNextPageLoadsShowsOnlyTheNewChoice() {
+        String lead = newMember("队长", "User_Partner", null);
+        for (int i = 0; i < 11; i++) {
+            newMember("会员" + i, "User_Common", lead);
+        }
+        StandIn.state().byUid(newMember("代理", "User_Partner", lead)).grade = 1;
+        login(lead);
+        MyTeamActivity team = open(MyTeamActivity.class);
+        scrollToEnd(team); // the second page of common members is on its way
+        team.findViewById(R.id.rb_agentMember).performClick();
+        StandIn.settle();
+        assertEquals(Arrays.asList("代理"), rows(team, R.id.tv_title));
+
+        MyTeamCActivity byGrade = open(MyTeamCActivity.class, new Intent().putExtra("maxGrade", 1));
+        scrollToEnd(byGrade);
+        Spinner grades = (Spinner) byGrade.findViewById(R.id.spinner);
+        grades.getOnItemSelectedListener().onItemSelected(grades, null, 1, 1); // the user picks 1级
+        StandIn.settle();
+        assertEquals(Arrays.asList("代理"), rows(byGrade, R.id.tv_title));
     }
 
     @Test
@@ -78,6 +106,7 @@ public class MyTeamTest extends TeamTestBase {
         assertEquals("合伙人小王的订单", ((android.support.v7.widget.Toolbar) child.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(10, rows(child, R.id.tv_orderNumber).size());
 
+        scrollToEnd(child); // the last 2 orders are on their way when the tab changes
         ((TabLayout) child.findViewById(R.id.tabLayout)).getTabAt(2).select();
         StandIn.settle();
         assertEquals(Arrays.asList("已结算", "已结算", "已结算", "已结算"), rows(child, R.id.tv_status));

@@ -131,11 +131,11 @@ public class BusinessActivity extends AppCompatActivity {
         btnApply2.setVisibility(View.GONE);
         btnApply3.setVisibility(View.GONE);
         // Each entry needs "name", "type" and "isactive". A missing key throws, and the exception
-        // is swallowed: earlier buttons stay set up and the remaining ones stay hidden.
+        // is swallowed: earlier buttons stay set up, and each button is shown only once its entry
+        // is read, so that one and the remaining ones stay hidden.
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 if (i == 0) {
-                    btnApply1.setVisibility(View.VISIBLE);
                     btnApply1.setText(jsonArray.getJSONObject(i).getString("name"));
                     btnApply1.setTag(jsonArray.getJSONObject(i).getInt("type"));
                     if (jsonArray.getJSONObject(i).getBoolean("isactive")) {
@@ -149,8 +149,8 @@ public class BusinessActivity extends AppCompatActivity {
                         // background.
                         btnApply1.setBackgroundResource(R.drawable.btn_selector_11);
                     }
+                    btnApply1.setVisibility(View.VISIBLE);
                 } else if (i == 1) {
-                    btnApply2.setVisibility(View.VISIBLE);
                     btnApply2.setText(jsonArray.getJSONObject(i).getString("name"));
                     btnApply2.setTag(jsonArray.getJSONObject(i).getInt("type"));
                     if (jsonArray.getJSONObject(i).getBoolean("isactive")) {
@@ -162,8 +162,8 @@ public class BusinessActivity extends AppCompatActivity {
                         btnApply2.setEnabled(false);
                         btnApply2.setBackgroundResource(R.drawable.btn_selector_11);
                     }
+                    btnApply2.setVisibility(View.VISIBLE);
                 } else if (i == 2) {
-                    btnApply3.setVisibility(View.VISIBLE);
                     btnApply3.setText(jsonArray.getJSONObject(i).getString("name"));
                     btnApply3.setTag(jsonArray.getJSONObject(i).getInt("type"));
                     if (jsonArray.getJSONObject(i).getBoolean("isactive")) {
@@ -179,6 +179,7 @@ public class BusinessActivity extends AppCompatActivity {
                         btnApply3.setBackgroundResource(R.drawable.btn_selector_11);
                         tvHint.setText("您提交的代理申请正在审核中...");
                     }
+                    btnApply3.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {

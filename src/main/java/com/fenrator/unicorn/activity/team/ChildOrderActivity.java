@@ -69,6 +69,8 @@ public class ChildOrderActivity extends AppCompatActivity implements TabLayout.O
     private String account;
     private static final String TAG = "ChildOrderActivity";
     private String orderState = "";
+    // Numbers the list requests: only the latest one's reply is shown.
+    private int listRequest = 0;
 
 
     @Override
@@ -177,9 +179,12 @@ public class ChildOrderActivity extends AppCompatActivity implements TabLayout.O
         params.putParam("currentPage", nextPage);
         params.putParam("account", account);
         params.putParam("orderstate", orderState);
+        final int request = ++listRequest;
         Api.getApiService().doPostApp(params.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
+                // A reply overtaken by a later request (another tab or page 1) is dropped.
+                if (request != listRequest) return;
                 // Clearing this also lifts the load-more guard. onFailure clears it too, so a
                 // later scroll can retry.
                 swipeRefresh.setRefreshing(false);

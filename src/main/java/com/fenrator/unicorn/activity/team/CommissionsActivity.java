@@ -71,7 +71,7 @@ public class CommissionsActivity extends AppCompatActivity {
                 loadData();
             }
         });
-        // Besides building the list, this shows the loading dialog and sends the first request.
+        // Besides building the list, this shows the loading dialog. onResume sends the first request.
         initRecyclerView();
 
 

@@ -73,6 +73,8 @@ public class MyTeamActivity extends AppCompatActivity {
     private int currentPage = 1;
     private int countPage = 0;
     private int lastVisibleItem = 0;
+    // Numbers the list requests: only the latest one's reply is shown.
+    private int listRequest = 0;
 
     /**
      * Sent as "userrole" with each list request and switched by the radio group.
@@ -325,10 +327,13 @@ public class MyTeamActivity extends AppCompatActivity {
         params.putParam("currentPage", nextPage);
         params.putParam("userrole", memberRole);
         params.putParam("grade", grade);
+        final int request = ++listRequest;
 
         Api.getApiService().doPostApp(params.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
+                // A reply overtaken by a later request (another role, grade or page 1) is dropped.
+                if (request != listRequest) return;
                 // Cleared before parsing so the spinner and dialog stop on every outcome,
                 // including exceptions.
                 swipeRefresh.setRefreshing(false);

@@ -61,6 +61,8 @@ public class MyTeamCActivity extends AppCompatActivity {
     private int countPage = 0;
     private int lastVisibleItem = 0;
     private String grade = "";
+    // Numbers the list requests: only the latest one's reply is shown.
+    private int listRequest = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -312,10 +314,13 @@ public class MyTeamCActivity extends AppCompatActivity {
         params.putParam("pageSize", 10);
         params.putParam("currentPage", nextPage);
         params.putParam("grade", grade);
+        final int request = ++listRequest;
 
         Api.getApiService().doPostApp(params.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
+                // A reply overtaken by a later request (another grade or page 1) is dropped.
+                if (request != listRequest) return;
                 // Cleared before parsing, so every outcome ends the indicators, including a thrown
                 // exception.
                 swipeRefresh.setRefreshing(false);
