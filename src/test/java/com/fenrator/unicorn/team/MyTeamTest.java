@@ -73,6 +73,13 @@ public class MyTeamTest extends TeamTestBase {
         grades.getOnItemSelectedListener().onItemSelected(grades, null, 1, 1); // the user picks 1级
         StandIn.settle();
         assertEquals(Arrays.asList("代理"), rows(byGrade, R.id.tv_title));
+
+        MyTeamDActivity counted = open(MyTeamDActivity.class, new Intent().putExtra("maxGrade", 1));
+        scrollToEnd(counted);
+        grades = (Spinner) counted.findViewById(R.id.spinner);
+        grades.getOnItemSelectedListener().onItemSelected(grades, null, 1, 1);
+        StandIn.settle();
+        assertEquals(Arrays.asList("代理"), rows(counted, R.id.tv_title));
     }
 
     @Test

@@ -50,6 +50,8 @@ public class MyTeamDActivity extends AppCompatActivity {
     private int countPage = 0;
     private int lastVisibleItem = 0;
     private String grade = "";
+    // Numbers the list requests: only the latest one's reply is shown.
+    private int listRequest = 0;
     private TextView tvTotal;
     private Spinner spinner;
     SwipeRefreshLayout swipeRefresh;
@@ -247,9 +249,12 @@ public class MyTeamDActivity extends AppCompatActivity {
         params.putParam("currentPage", nextPage);
         params.putParam("grade", grade);
         params.putParam("isvalid", null);
+        final int request = ++listRequest;
         Api.getApiService().doPostApp(params.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
+                // A reply overtaken by a later request (another grade or page 1) is dropped.
+                if (request != listRequest) return;
 
                 // The indicator and loading dialog are cleared before any checks, so they stop on
                 // every outcome. Only this request dismisses the dialog opened in onCreate.
