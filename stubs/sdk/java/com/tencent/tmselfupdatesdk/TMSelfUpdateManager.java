@@ -2,7 +2,9 @@
 // SDK (not served here). No app store is reachable: checkSelfUpdate tells the listener given to init that there is
 // no new version (status 0, update method 0), and startSelfUpdate reports a failed download. The app store is not
 // installed (checkYYBInstallState answers 1). offerNextUpdate() is a package-private hook that only test code calls
-// (through the test tree's com.fenrator.unicorn.sdk.SdkHooks): the next check then offers that version instead.
+// (through the test tree's com.fenrator.unicorn.sdk.SdkHooks): the next check then offers that version instead;
+// offerNextPatch() offers a patch update through an installed app store, reportProgress() reports download progress,
+// and startedThroughYYB() tells what the last startSelfUpdate asked for.
 // Answers are posted to the main looper, as the SDK answers later.
 package com.tencent.tmselfupdatesdk;
 
@@ -16,10 +18,13 @@ import com.tencent.tmselfupdatesdk.model.TMSelfUpdateUpdateInfo;
 public class TMSelfUpdateManager {
 
     private static final int DOWNLOAD_FAILED = 5;
+    private static final int YYB_INSTALLED = 0;
     private static final int YYB_NOT_INSTALLED = 1;
 
     private static final TMSelfUpdateManager INSTANCE = new TMSelfUpdateManager();
     private static volatile TMSelfUpdateUpdateInfo nextOffer;
+    private static volatile boolean yybInstalled;
+    private static volatile boolean startedThroughYYB;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITMSelfUpdateListener listener;
@@ -48,10 +53,11 @@ public class TMSelfUpdateManager {
     }
 
     public int checkYYBInstallState() {
-        return YYB_NOT_INSTALLED;
+        return yybInstalled ? YYB_INSTALLED : YYB_NOT_INSTALLED;
     }
 
     public void startSelfUpdate(boolean useYYB) {
+        startedThroughYYB = useYYB;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -72,5 +78,21 @@ public class TMSelfUpdateManager {
     /** Test hook: the next checkSelfUpdate offers this version as a normal update. Called only from test code. */
     static void offerNextUpdate(String versionName, String newFeature) {
         nextOffer = new TMSelfUpdateUpdateInfo(0, 1, versionName, newFeature, 0);
+    }
+
+    /** Test hook: the app store is installed and the next check offers a patch update of patchSize bytes. */
+    static void offerNextPatch(String versionName, String newFeature, long patchSize) {
+        yybInstalled = true;
+        nextOffer = new TMSelfUpdateUpdateInfo(0, 2, versionName, newFeature, patchSize);
+    }
+
+    /** Test hook: the download reports receiveDataLen of totalDataLen bytes. */
+    static void reportProgress(long receiveDataLen, long totalDataLen) {
+        INSTANCE.listener.onDownloadAppProgressChanged(receiveDataLen, totalDataLen);
+    }
+
+    /** Test hook: whether the last startSelfUpdate asked for the update through the app store. */
+    static boolean startedThroughYYB() {
+        return startedThroughYYB;
     }
 }

@@ -63,6 +63,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         BottomNavigationViewHelper.disableShiftMode(mNavigation);//取消动画效果
         mNavigation.setItemIconTintList(null);//不改变icon颜色
         mNavigation.setOnNavigationItemSelectedListener(this);//设置监听
+        mNavigation.setSaveEnabled(false);//重建后与initTab一样从首页开始
         initTab();
         // The listeners passed to init receive the results of checkSelfUpdate, so init has to run
         // before the check on the next line.
@@ -163,6 +164,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 , mineFragment, postageFragment};
         FragmentTransaction ft =
                 this.getSupportFragmentManager().beginTransaction();
+        // Fragments restored from saved state are removed, so the five below are the only tabs.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            ft.remove(restored);
+        }
         // All five fragments are added in one transaction with only home visible. Later tab
         // switches are therefore just hide and show, and each fragment keeps its state while
         // hidden.

@@ -53,7 +53,8 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration  {
         // item and a full-height strip below it.
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-             if(i % 2 == 0){   // right line
+             if(((RecyclerView.LayoutParams) parent.getChildAt(i).getLayoutParams())
+                     .getViewLayoutPosition() % 2 == 0){   // right line
                  drawRightLine(c, parent.getChildAt(i));
                  drawBottomLine(c, parent.getChildAt(i));
              }else{ //left line

@@ -87,6 +87,7 @@ public class CouponFragment extends Fragment {
     private int nextPage = 1;
     private int currentPage = 0;
     private int countPage = 0;
+    private int couponRequest = 0;//最近一次优惠券请求的序号
 
     private ImageButton btnListMode;
     private ImageButton btnPullDown;
@@ -363,6 +364,7 @@ public class CouponFragment extends Fragment {
         params.putParam("sortDirect", sortDirect);
         params.putParam("pack", pack);
 
+        final int request = ++couponRequest;
         Call<ResultJson> call = Api.getApiService().doPostApp(params.getParamMap());
         call.enqueue(new Callback<ResultJson>() {
 
@@ -372,6 +374,10 @@ public class CouponFragment extends Fragment {
                 // when parsing throws.
                 swipeRefresh.setRefreshing(false);
                 LoadingDialog.dismiss();
+                // A later request (a search, sort or refresh since) has made this answer stale.
+                if (request != couponRequest) {
+                    return;
+                }
 
                 // Any exception here, including a missing body, ends in a generic toast instead of
                 // a crash.

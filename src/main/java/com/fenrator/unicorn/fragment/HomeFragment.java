@@ -157,8 +157,8 @@ public class HomeFragment extends Fragment {
     String imgPath;
 
     /**
-     * Returns one shared instance for the process. Every later call gets the same fragment, with
-     * the lists and paging state it already holds.
+     * Returns one shared instance until it is destroyed. Every later call before then gets the
+     * same fragment; onDestroy lets it go, so the next MainActivity gets a new one.
      */
     public static HomeFragment newInstance() {
         if (fragment == null) {
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment {
         goodsList = new ArrayList<>();
         goodsList1 = new ArrayList<>();
         goodsList2 = new ArrayList<>();
-        // The instance outlives a finished MainActivity: its lists start empty again, so does the paging.
+        // Each creation starts with empty lists, so does the paging.
         nextPage = 1;
         countPage = 0;
 
@@ -1224,6 +1224,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        fragment = null;
 
         // mTencent is null when no activity was attached in onCreate.
         if(mTencent != null) {

@@ -245,7 +245,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
             @Override
             public void onClick(View v) {
                 if (User.isLogin) {
-                    if ("A,B".contains(plan)) {
+                    if ("A".equals(plan) || "B".equals(plan)) {
                         Intent intent = new Intent(getActivity(), MyTeamActivity.class);
                         startActivity(intent);
                     } else if ("C".equals(plan)) {
@@ -429,7 +429,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
                         break;
                     }
                     case "menu_member_grade":
-                        if ("A,B".contains(plan)) {
+                        if ("A".equals(plan) || "B".equals(plan)) {
                             Intent intent = new Intent(getActivity(), MemberRankActivity.class);
                             startActivity(intent);
                         } else if ("C".equals(plan)) {
@@ -442,7 +442,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
                         }
                         break;
                     case "menu_my_team":
-                        if ("A,B".contains(plan)) {
+                        if ("A".equals(plan) || "B".equals(plan)) {
                             Intent intent = new Intent(getActivity(), MyTeamActivity.class);
                             startActivity(intent);
                         } else if ("C".equals(plan)) {

@@ -80,6 +80,7 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
     private int nextPage = 1;
     private int currentPage = 0;
     private int countPage = 0;
+    private int couponRequest = 0;//最近一次优惠券请求的序号，切换分类时也加一
 
     private List<CouponBean> goodsList;
     private GoodsAdapter goodsAdapter;
@@ -457,6 +458,7 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
         params.putParam("channel", "channel99");
         params.putParam("pack", pack);
 
+        final int request = ++couponRequest;
         Api.getApiService().doPostApp(params.getParamMap()).enqueue(new Callback<ResultJson>() {
             @Override
             public void onResponse(Call<ResultJson> call, Response<ResultJson> response) {
@@ -466,6 +468,10 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
                 // throws.
                 swipeRefresh.setRefreshing(false);
                 LoadingDialog.dismiss();
+                // A later request or a tab switch has made this answer stale.
+                if (request != couponRequest) {
+                    return;
+                }
 
                 try {
                     if (!response.isSuccessful()) {
@@ -546,6 +552,7 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
     public void onTabSelected(TabLayout.Tab tab) {
 
         currentIndex = tab.getPosition();
+        couponRequest++;
         // Position 0 is the 全部 tab, which has no pack, so an empty pack is sent.
         if (tab.getPosition() == 0) {
             pack = "";

@@ -215,9 +215,8 @@ public class ShareFragment extends Fragment {
     String imgPath;
 
     /**
-     * Returns "" when detached or when the cache dir path cannot be read; if saveFile throws, the
-     * directory path is returned instead. Every save on one day uses the folder and name "hi_"
-     * plus the yyyyMMdd date.
+     * Returns "" when detached, when the cache dir path cannot be read or when saveFile throws.
+     * Every save on one day uses the folder and name "hi_" plus the yyyyMMdd date.
      */
     private String getImagePath(byte[] data) {
         if (getActivity() == null) {
@@ -229,6 +228,7 @@ public class ShareFragment extends Fragment {
             mFileTemp = getActivity().getExternalCacheDir().getPath() + "/" + currentDate + "/";
             mFileTemp = FileUtils.saveFile(getActivity(), mFileTemp, "hi_" + currentDate + ".jpg", data);
         } catch (Exception ex) {
+            mFileTemp = "";
         }
         return mFileTemp;
     }
@@ -246,6 +246,7 @@ public class ShareFragment extends Fragment {
             mFileTemp = getActivity().getExternalCacheDir().getPath() + "/" + currentDate + "/";
             mFileTemp = FileUtils.saveFile(getActivity(), mFileTemp, "hi_" + currentDate + ".jpg", bitmap);
         } catch (Exception ex) {
+            mFileTemp = "";
         }
         return mFileTemp;
     }

@@ -61,10 +61,11 @@ public class ShareUtils {
         if (thumb != null) {
             // 压缩
             Bitmap bmp = Bitmap.createScaledBitmap(thumb, 60, 60, true);
-            // The caller's thumb is recycled here and must not be drawn afterwards. Only the 60x60
-            // scaled copy is encoded into thumbData.
-            thumb.recycle();
+            // Only the 60x60 scaled copy is encoded into thumbData, before the caller's thumb is
+            // recycled: a thumb that is already 60x60 is its own copy.
             msg.thumbData = BitmapUtils.bmpToByteArray(bmp, true);
+            // The caller's thumb is recycled here and must not be drawn afterwards.
+            thumb.recycle();
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The id is the current millisecond time, so two shares sent in the same millisecond get

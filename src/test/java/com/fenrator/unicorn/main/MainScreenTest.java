@@ -3,12 +3,14 @@ package com.fenrator.unicorn.main;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenrator.unicorn.R;
@@ -76,8 +78,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void eachTabShowsItsFragment() {
+    public void eachTabShowsItsFragmentAlsoOnceTheScreenIsRecreated() {
         MainActivity activity = Screens.launch();
+        eachTabShowsOnlyItsFragment(activity);
+
+        Screens.tab(activity, R.id.navigation_mine);
+        activity = Screens.recreate(activity); // from its saved state, as after a rotation: home again
+        assertEquals(R.id.navigation_home,
+                ((BottomNavigationView) activity.findViewById(R.id.navigation)).getSelectedItemId());
+        eachTabShowsOnlyItsFragment(activity);
+    }
+
+    private static void eachTabShowsOnlyItsFragment(MainActivity activity) {
         Class<?>[] tabs = {CouponFragment.class, ShareFragment.class, MineFragment.class, PostageFragment.class,
                 HomeFragment.class};
         int[] items = {R.id.navigation_coupon, R.id.navigation_share, R.id.navigation_mine, R.id.navigation_postage,
@@ -139,6 +151,8 @@ public class MainScreenTest {
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         assertEquals(names(Catalogue.search("", "", "", "", "0", "0"), 10), Screens.titles(list));
 
+        ((TextView) tab.findViewById(R.id.et_keyword)).setText("男");
+        tab.findViewById(R.id.btn_search).performClick(); // its answer comes after the next search: it is dropped
         ((TextView) tab.findViewById(R.id.et_keyword)).setText("女");
         Screens.click(tab.findViewById(R.id.btn_search));
         assertEquals(names(Catalogue.search("女", "", "", "", "0", "0"), 10), Screens.titles(list));
@@ -269,6 +283,10 @@ public class MainScreenTest {
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         assertEquals(names(Catalogue.search("", "", "channel99", "", "0", "0"), 10), Screens.titles(list));
 
+        tabs.getTabAt(1).select(); // back to the first tab before the second one's coupons come: they are dropped
+        tabs.getTabAt(0).select();
+        StandIn.settle();
+        assertEquals(names(Catalogue.search("", "", "channel99", "", "0", "0"), 10), Screens.titles(list));
         tabs.getTabAt(1).select();
         StandIn.settle();
         String pack = Catalogue.packs().get(0).getAsJsonObject().get("pack").getAsString();
@@ -283,6 +301,17 @@ public class MainScreenTest {
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本：2.0.0", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("修复了已知问题", ((TextView) dialog.findViewById(R.id.app_updateInfo)).getText().toString());
+    }
+
+    @Test
+    public void aPatchUpdateShowsItsProgressAndGoesThroughTheAppStore() {
+        SdkHooks.selfUpdateOffersPatchNext("2.0.1", "增量更新", 1024);
+        Screens.launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SdkHooks.selfUpdateReports(512, 1024);
+        assertEquals(50, ((ProgressBar) dialog.findViewById(R.id.progressbar)).getProgress());
+        Screens.click(dialog.findViewById(R.id.btn_update));
+        assertTrue(SdkHooks.selfUpdateStartedThroughAppStore());
     }
 
     private static Intent openMenu(MainActivity activity, String key) {

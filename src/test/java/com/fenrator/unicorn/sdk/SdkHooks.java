@@ -31,11 +31,27 @@ public final class SdkHooks {
                 versionName, newFeature);
     }
 
-    private static void invoke(Class<?> owner, String name, Class<?>[] types, Object... args) {
+    /** The app store is installed and the next check offers a patch update of patchSize bytes. */
+    public static void selfUpdateOffersPatchNext(String versionName, String newFeature, long patchSize) {
+        invoke(TMSelfUpdateManager.class, "offerNextPatch", new Class<?>[]{String.class, String.class, long.class},
+                versionName, newFeature, patchSize);
+    }
+
+    /** The self-update download reports received of total bytes. */
+    public static void selfUpdateReports(long received, long total) {
+        invoke(TMSelfUpdateManager.class, "reportProgress", new Class<?>[]{long.class, long.class}, received, total);
+    }
+
+    /** Whether the last self-update was started through the app store (a patch update). */
+    public static boolean selfUpdateStartedThroughAppStore() {
+        return (Boolean) invoke(TMSelfUpdateManager.class, "startedThroughYYB", new Class<?>[0]);
+    }
+
+    private static Object invoke(Class<?> owner, String name, Class<?>[] types, Object... args) {
         try {
             Method hook = owner.getDeclaredMethod(name, types);
             hook.setAccessible(true);
-            hook.invoke(null, args);
+            return hook.invoke(null, args);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
