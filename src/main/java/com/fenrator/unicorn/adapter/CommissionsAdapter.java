@@ -65,7 +65,9 @@ public class CommissionsAdapter extends RecyclerView.Adapter<CommissionsAdapter.
         public void onClick(View v) {
             // getAdapterPosition() is the row's current index in the adapter. It can be
             // NO_POSITION (-1) if the item was removed before the next layout pass.
-            mOnItemClickListener.onItemClick(v,getAdapterPosition());
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v,getAdapterPosition());
+            }
         }
     }
 

@@ -66,7 +66,9 @@ public class DepositAdapter extends RecyclerView.Adapter<DepositAdapter.ViewHold
         public void onClick(View v) {
             // Unlike the other adapters' listeners, this one receives only the adapter position,
             // not the clicked view.
-            mOnItemClickListener.onItemSelected(getAdapterPosition());
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemSelected(getAdapterPosition());
+            }
         }
     }
 

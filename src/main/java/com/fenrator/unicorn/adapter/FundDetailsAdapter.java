@@ -105,7 +105,9 @@ public class FundDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
-            mOnItemClickListener.onItemClick(v,getAdapterPosition());
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v,getAdapterPosition());
+            }
         }
     }
 

@@ -51,6 +51,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
         mContext = context;
     }
 
+    /**
+     * Without a context, the first onCreateViewHolder takes the list's.
+     */
     public GoodsAdapter(List<CouponBean> list, String actionType) {
         this.list = list;
         this.actionType = actionType;
@@ -73,6 +76,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
         View view;
         if (ITEM_VIEW_TYPE_ONE_LINE == itemViewType) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_one_line_goods, parent, false);
@@ -120,6 +126,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
         } else {
             // Any other origin, including null, gets the 拼多多 label and icon.
             holder.sourceName.setText("拼多多");
+            holder.price.setText("");
             holder.title.setTTF(mContext);
             holder.title.setText(mContext.getResources().getString(R.string.ic_pdd)+bean.getName());
         }
@@ -194,7 +201,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            mOnItemClickListener.onItemClick(view, getAdapterPosition());
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(view, getAdapterPosition());
+            }
         }
     }
 

@@ -29,6 +29,9 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<HomeGoodsAdapter.View
     private OnItemClickListener mOnItemClickListener;
     private Context mContext;
 
+    /**
+     * Without a context, the first onCreateViewHolder takes the list's.
+     */
     public HomeGoodsAdapter(List<CouponBean> list, int itemViewType) {
         this.list = list;
         this.itemViewType = itemViewType;
@@ -51,6 +54,9 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<HomeGoodsAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
         View view = null;
         // Both view types inflate item_goods_horizontal. They differ only in whether the coupon
         // badge can appear.
@@ -129,7 +135,9 @@ public class HomeGoodsAdapter extends RecyclerView.Adapter<HomeGoodsAdapter.View
         public void onClick(View view) {
             // The position is the holder's current adapter position. It may be NO_POSITION (-1) if
             // the item was removed before layout.
-            mOnItemClickListener.onItemClick(view, getAdapterPosition());
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(view, getAdapterPosition());
+            }
         }
     }
 

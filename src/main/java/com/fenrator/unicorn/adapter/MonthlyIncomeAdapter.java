@@ -30,8 +30,6 @@ public class MonthlyIncomeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // onCreateViewHolder and onBindViewHolder branch on this field, not on their viewType
-        // argument. They rely on it holding the type of the position currently being handled.
         itemViewType = list.get(position).getItemType();
         return itemViewType;
     }
@@ -40,10 +38,10 @@ public class MonthlyIncomeAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than 1 or 2 leaves holder null.
         RecyclerView.ViewHolder holder = null;
-        if(ITEM_VIEW_TYPE_GROUP == itemViewType){
+        if(ITEM_VIEW_TYPE_GROUP == viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time, parent, false);
             holder = new GroupViewHolder(view);
-        }else if(ITEM_VIEW_TYPE_CHILD == itemViewType){
+        }else if(ITEM_VIEW_TYPE_CHILD == viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_monthly_income, parent, false);
             holder = new ChildViewHolder(view);
         }
@@ -53,9 +51,12 @@ public class MonthlyIncomeAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MonthlyIncomeBean bean = list.get(position);
-        if(ITEM_VIEW_TYPE_GROUP == itemViewType){
+        // Branch on the holder's type, so the casts below match the class built in
+        // onCreateViewHolder.
+        int viewType = holder.getItemViewType();
+        if(ITEM_VIEW_TYPE_GROUP == viewType){
             ((GroupViewHolder)holder).title.setText(bean.getTitle());
-        }else if(ITEM_VIEW_TYPE_CHILD == itemViewType){
+        }else if(ITEM_VIEW_TYPE_CHILD == viewType){
             ((ChildViewHolder)holder).title.setText(bean.getTitle());
             ((ChildViewHolder)holder).money.setText(bean.getMoney());
         }
@@ -92,9 +93,9 @@ public class MonthlyIncomeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            // setOnItemClickListener must be called with a non-null listener before child rows are
-            // clicked, because this call has no null check.
-            mOnItemClickListener.onItemClick(v, getAdapterPosition());
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, getAdapterPosition());
+            }
         }
     }
 

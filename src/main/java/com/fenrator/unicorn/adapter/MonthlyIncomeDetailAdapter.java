@@ -30,8 +30,6 @@ public class MonthlyIncomeDetailAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        // The create and bind methods below read this field instead of their viewType argument. It
-        // must hold the type of the position being handled.
         itemViewType = list.get(position).getItemType();
         return itemViewType;
     }
@@ -40,10 +38,10 @@ public class MonthlyIncomeDetailAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than 1 or 2 leaves holder null.
         RecyclerView.ViewHolder holder = null;
-        if(ITEM_VIEW_TYPE_GROUP == itemViewType){
+        if(ITEM_VIEW_TYPE_GROUP == viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time, parent, false);
             holder = new GroupViewHolder(view);
-        }else if(ITEM_VIEW_TYPE_CHILD == itemViewType){
+        }else if(ITEM_VIEW_TYPE_CHILD == viewType){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_monthly_income_detail, parent, false);
             holder = new ChildViewHolder(view);
         }
@@ -53,9 +51,12 @@ public class MonthlyIncomeDetailAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MonthlyIncomeBean bean = list.get(position);
-        if(ITEM_VIEW_TYPE_GROUP == itemViewType){
+        // Branch on the holder's type, so the casts below match the class built in
+        // onCreateViewHolder.
+        int viewType = holder.getItemViewType();
+        if(ITEM_VIEW_TYPE_GROUP == viewType){
             ((GroupViewHolder)holder).title.setText(bean.getTitle());
-        }else if(ITEM_VIEW_TYPE_CHILD == itemViewType){
+        }else if(ITEM_VIEW_TYPE_CHILD == viewType){
             ((ChildViewHolder)holder).title.setText(bean.getTitle());
             ((ChildViewHolder)holder).money.setText(bean.getMoney());
             ((ChildViewHolder)holder).time.setText(bean.getTime());
@@ -95,9 +96,9 @@ public class MonthlyIncomeDetailAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @Override
         public void onClick(View v) {
-            // A non-null listener must be set before any child row is clicked, because this call
-            // has no null check.
-            mOnItemClickListener.onItemClick(v, getAdapterPosition());
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(v, getAdapterPosition());
+            }
         }
     }
 

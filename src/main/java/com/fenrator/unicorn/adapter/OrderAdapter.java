@@ -143,9 +143,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            if (R.id.tv_status == v.getId()) {
-                // A non-null listener must be set before a status is tapped, because this call has
-                // no null check.
+            if (R.id.tv_status == v.getId() && mOnItemClickListener != null) {
                 mOnItemClickListener.onGoTaobao(getAdapterPosition(), list.get(getAdapterPosition()));
             }
         }

@@ -161,6 +161,11 @@ public class MainScreenTest {
         Screens.click(tab.findViewById(R.id.sort_price)); // second tap: low to high
         List<JsonObject> byPrice = Catalogue.search("女", "", "", "", "1", "1");
         assertEquals(names(byPrice, 10), Screens.titles(list));
+        // the two cheapest are PDD coupons: their rows show no store price, not one left by the rows they reuse
+        for (int i = 0; i < 2; i++) {
+            assertEquals("PDD", byPrice.get(i).get("origin").getAsString());
+            assertEquals("", ((TextView) Screens.row(list, i).findViewById(R.id.tv_price)).getText().toString());
+        }
 
         Screens.scrollToEnd(list);
         assertEquals(names(byPrice, 20), Screens.titles(list));
