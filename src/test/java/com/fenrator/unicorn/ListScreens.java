@@ -35,6 +35,12 @@ public abstract class ListScreens {
 
     /** Scrolls to the last row and lets the scroll come to rest there, as a finger would: the next page loads. */
     protected static void scrollToEnd(RecyclerView list) {
+        scrollToEndWithoutWaiting(list);
+        StandIn.settle();
+    }
+
+    /** As scrollToEnd, but the next page is not awaited: its answer is still on its way when this returns. */
+    protected static void scrollToEndWithoutWaiting(RecyclerView list) {
         row(list, rows(list) - 1);
         try {
             Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
@@ -44,6 +50,5 @@ public abstract class ListScreens {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        StandIn.settle();
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrator.unicorn.ListScreens;
 import com.fenrator.unicorn.R;
 import com.fenrator.unicorn.adapter.GoodsAdapter;
 import com.fenrator.unicorn.adapter.HomeGoodsAdapter;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The goods adapters built with their constructors that take no context, and tapped with no listener set. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsAdapterTest {
+public class GoodsAdapterTest extends ListScreens {
 
     private static View firstRow(RecyclerView.Adapter<?> adapter) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -28,9 +29,7 @@ public class GoodsAdapterTest {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         activity.setContentView(recyclerView);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 480, 800);
+        layOut(recyclerView);
         return recyclerView.getChildAt(0);
     }
 

@@ -62,20 +62,20 @@ public class MyTeamTest extends TeamTestBase {
         StandIn.state().byUid(newMember("代理", "User_Partner", lead)).grade = 1;
         login(lead);
         MyTeamActivity team = open(MyTeamActivity.class);
-        scrollToEnd(team); // the second page of common members is on its way
+        scrollToEndWithoutWaiting(team); // the second page of common members is on its way
         team.findViewById(R.id.rb_agentMember).performClick();
         StandIn.settle();
         assertEquals(Arrays.asList("代理"), rows(team, R.id.tv_title));
 
         MyTeamCActivity byGrade = open(MyTeamCActivity.class, new Intent().putExtra("maxGrade", 1));
-        scrollToEnd(byGrade);
+        scrollToEndWithoutWaiting(byGrade);
         Spinner grades = (Spinner) byGrade.findViewById(R.id.spinner);
         grades.getOnItemSelectedListener().onItemSelected(grades, null, 1, 1); // the user picks 1级
         StandIn.settle();
         assertEquals(Arrays.asList("代理"), rows(byGrade, R.id.tv_title));
 
         MyTeamDActivity counted = open(MyTeamDActivity.class, new Intent().putExtra("maxGrade", 1));
-        scrollToEnd(counted);
+        scrollToEndWithoutWaiting(counted);
         grades = (Spinner) counted.findViewById(R.id.spinner);
         grades.getOnItemSelectedListener().onItemSelected(grades, null, 1, 1);
         StandIn.settle();
@@ -113,7 +113,7 @@ public class MyTeamTest extends TeamTestBase {
         assertEquals("合伙人小王的订单", ((android.support.v7.widget.Toolbar) child.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(10, rows(child, R.id.tv_orderNumber).size());
 
-        scrollToEnd(child); // the last 2 orders are on their way when the tab changes
+        scrollToEndWithoutWaiting(child); // the last 2 orders are on their way when the tab changes
         ((TabLayout) child.findViewById(R.id.tabLayout)).getTabAt(2).select();
         StandIn.settle();
         assertEquals(Arrays.asList("已结算", "已结算", "已结算", "已结算"), rows(child, R.id.tv_status));

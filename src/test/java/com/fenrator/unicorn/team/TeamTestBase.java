@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrator.unicorn.ListScreens;
 import com.fenrator.unicorn.R;
 import com.fenrator.unicorn.global.User;
 import com.fenrator.unicorn.standin.Account;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * grade 1, 90006 and 90007 (referred by 90004) at grade 2 and 90009 at grade 3.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class TeamTestBase {
+public abstract class TeamTestBase extends ListScreens {
 
     @BeforeClass
     public static void standIn() {
@@ -108,20 +108,9 @@ public abstract class TeamTestBase {
         StandIn.settle();
     }
 
-    /** Scrolls the list to its last row and lets it come to rest, as a finger would; the next page is not awaited. */
-    protected static void scrollToEnd(Activity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        layout(list);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(list);
-        try {
-            Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
-            state.setAccessible(true);
-            state.invoke(list, RecyclerView.SCROLL_STATE_DRAGGING);
-            state.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** Scrolls the screen's list to its last row and lets it come to rest, as a finger would; the next page is not awaited. */
+    protected static void scrollToEndWithoutWaiting(Activity activity) {
+        scrollToEndWithoutWaiting((RecyclerView) activity.findViewById(R.id.recyclerView));
     }
 
     /** Pulls the screen's list down, as a finger would: the spinner turns and the screen hears it. */

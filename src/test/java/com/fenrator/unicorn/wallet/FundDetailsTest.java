@@ -10,8 +10,6 @@ import com.fenrator.unicorn.R;
 import com.fenrator.unicorn.activity.wallet.FundDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDate;
 
@@ -55,9 +53,7 @@ public class FundDetailsTest extends WalletTestSupport {
         ((NumberPicker) picker.getView().findViewById(R.id.np_year)).setValue(earlier.getYear());
         ((NumberPicker) picker.getView().findViewById(R.id.np_month)).setValue(earlier.getMonthValue());
         // the list comes to rest at its end, and the month is picked before the next page answers
-        row(list, rows(list) - 1);
-        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, 1));
-        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, 0));
+        scrollToEndWithoutWaiting(list);
         click(picker.getView().findViewById(R.id.btn_confirm));
         assertEquals(1 + 4, rows(list));
     }
