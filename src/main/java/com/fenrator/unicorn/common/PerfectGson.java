@@ -13,11 +13,10 @@ public class PerfectGson  {
      * Builds a fresh Gson on each call; no instance is cached or shared.
      */
     public static Gson getGson() {
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .serializeNulls() //序列化时保留null字段
                 .registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()) //返回用空字符串替换null
                 .disableHtmlEscaping()//不转义html字符
                 .create();
-        return gson;
     }
 }

@@ -10,9 +10,7 @@ public class DateUtils {
      * Builds a new formatter per call, since SimpleDateFormat instances are not thread-safe.
      */
     public static String getCurrentTime(String pattern){
-        SimpleDateFormat simpleDateFormat=new SimpleDateFormat(pattern,Locale.CHINA);
-
-        return simpleDateFormat.format(new Date());
+        return new SimpleDateFormat(pattern,Locale.CHINA).format(new Date());
     }
 
 }

@@ -24,11 +24,10 @@ public class OkHttpUtils {
                 .add("c","ShareQRCodeItem")
                 .build();
 
-        Request request=new Request.Builder()
+        return new Request.Builder()
                 .url(Api.BASE_URL + "AppApi")
                 .post(requestBody)
                 .build();
-        return request;
     }
 
     /**
