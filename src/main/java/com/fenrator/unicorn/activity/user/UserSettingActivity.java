@@ -820,8 +820,9 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult( int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only results for request code 51 are checked. Any denial among them just shows a toast.
-        if (requestCode == 51) {
+        // Only results for PermissionUtil's request code are checked. Any denial among them just
+        // shows a toast.
+        if (requestCode == PermissionUtil.REQUEST_CODE_PERMISSION) {
             if (!PermissionUtil.verifyPermissions(grantResults)) {
                 ToastUtils.showCenter("缺少相应的权限");
             }

@@ -91,7 +91,7 @@ public class FundDetailsActivity extends AppCompatActivity {
                 mList.clear();
                 // Clears the list but keeps a header row at index 0. The month bar and the detail
                 // loop in loadData both rely on it.
-                mList.add(new FundDetailBean(year + "年" + month + "月", 1, year + "年" + month + "月"));
+                mList.add(new FundDetailBean(year + "年" + month + "月", FundDetailsAdapter.ITEM_VIEW_TYPE_GROUP, year + "年" + month + "月"));
                 adapter.notifyDataSetChanged();
                 nextPage = 1;
                 loadData();
@@ -168,7 +168,7 @@ public class FundDetailsActivity extends AppCompatActivity {
                     // 下一个条目的itemview
                     View mFirstVisiable = linearLayoutManager.findViewByPosition(mCurrentPosition + 1);
                     // 判断是否是标题类型，因为标题需要吸顶效果，所以要找到下一个标题的view，然后对悬浮条进行偏移
-                    if (nextType == 1){
+                    if (nextType == FundDetailsAdapter.ITEM_VIEW_TYPE_GROUP){
                         if (null != mFirstVisiable) {
                             if (mFirstVisiable.getTop() <= mSuspensionHeight) {
                                 // Pushes the floating bar up by however much the next header
@@ -197,7 +197,7 @@ public class FundDetailsActivity extends AppCompatActivity {
         // Sets year and month before the first loadData call in onCreate sends them.
         year = getCurrYear();
         month = getCurrMonth();
-        mList.add(new FundDetailBean(year + "年" + month + "月", 1, year + "年" + month + "月"));
+        mList.add(new FundDetailBean(year + "年" + month + "月", FundDetailsAdapter.ITEM_VIEW_TYPE_GROUP, year + "年" + month + "月"));
         suspensionBar.setVisibility(View.VISIBLE);
         updateSuspensionBar();
 
@@ -229,7 +229,7 @@ public class FundDetailsActivity extends AppCompatActivity {
 
                 mList.clear();
                 mCurrentPosition = 0;
-                mList.add(new FundDetailBean(year + "年" + month + "月", 1, year + "年" + month + "月"));
+                mList.add(new FundDetailBean(year + "年" + month + "月", FundDetailsAdapter.ITEM_VIEW_TYPE_GROUP, year + "年" + month + "月"));
                 updateSuspensionBar();
 
                 nextPage = 1;
@@ -309,7 +309,7 @@ public class FundDetailsActivity extends AppCompatActivity {
                                 // money colour.
                                 for (int i = 1; i < mList.size(); i++) {
                                     mList.get(i).setMonth(year + "年" + month + "月");
-                                    mList.get(i).setItemType(2);
+                                    mList.get(i).setItemType(FundDetailsAdapter.ITEM_VIEW_TYPE_CHILD);
                                     mList.get(i).setMoneyColor("#333333");
                                 }
                                 adapter.notifyDataSetChanged();

@@ -168,7 +168,7 @@ public class MonthlyIncomeActivity extends AppCompatActivity {
                 if (mList.size() <= 1)
                     return;
                 // 下一项为年分组标题时，把悬浮栏往上顶
-                if (adapter.getItemViewType(mCurrentPosition + 1) == 1) {
+                if (adapter.getItemViewType(mCurrentPosition + 1) == MonthlyIncomeAdapter.ITEM_VIEW_TYPE_GROUP) {
                     View view = linearLayoutManager.findViewByPosition(mCurrentPosition + 1);
                     if (view != null) {
                         if (view.getTop() <= mSuspensionHeight) {
@@ -281,7 +281,7 @@ public class MonthlyIncomeActivity extends AppCompatActivity {
                                         item.getYearNum(), item.getYearTotal()));
                                 // The scroll listener checks for type 1 to decide when to push the
                                 // bar.
-                                yBean.setItemType(1);
+                                yBean.setItemType(MonthlyIncomeAdapter.ITEM_VIEW_TYPE_GROUP);
                                 mList.add(yBean);
                                 //添加子项
                                 if (item.getMonthList() != null) {
@@ -294,7 +294,7 @@ public class MonthlyIncomeActivity extends AppCompatActivity {
                                         // Each month row holds its year's total text, so the bar
                                         // shows the correct year whichever row is at the top.
                                         mBean.setTotalMoney(String.format(Locale.SIMPLIFIED_CHINESE,"%s年（总收入￥%2.2f）",item.getYearNum(),item.getYearTotal()));
-                                        mBean.setItemType(2);
+                                        mBean.setItemType(MonthlyIncomeAdapter.ITEM_VIEW_TYPE_CHILD);
                                         mList.add(mBean);
                                     }
                                 }

@@ -195,7 +195,7 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
                             bean.setTitle(item.getTitle());
                             bean.setMoney(String.format(Locale.SIMPLIFIED_CHINESE, "￥%2.2f", item.getMoney()));
                             bean.setTime(item.getTime());
-                            bean.setItemType(2);
+                            bean.setItemType(MonthlyIncomeDetailAdapter.ITEM_VIEW_TYPE_CHILD);
                             mList.add(bean);
                             total += item.getMoney();
                         }

@@ -108,10 +108,10 @@ public class PayPasswordView extends RelativeLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 9 and 11 are the blank and delete keys. Position 9 passes through with
                 // no effect.
-                if (position >= 9 && position != 10 ) {
+                if (position >= NumberKeyboardView.POSITION_BLANK && position != 10 ) {
                     // Same as currentIndex >= 0: clear the last filled box, then step back. With
                     // no input (-1), delete does nothing.
-                    if (position == 11 && (currentIndex - 1) >= -1) { // 点击退格键
+                    if (position == NumberKeyboardView.POSITION_DELETE && (currentIndex - 1) >= -1) { // 点击退格键
                         tvArray[currentIndex].setText("");
                         ivArray[currentIndex].setVisibility(INVISIBLE);
                         currentIndex--;
