@@ -188,8 +188,6 @@ public class FundDetailsActivity extends AppCompatActivity {
                         mCurrentPosition = linearLayoutManager.findFirstVisibleItemPosition();
                         suspensionBar.setY(0);
                         updateSuspensionBar();
-                        if (adapter.getItemViewType(mCurrentPosition) == 1) {
-                        }
                     }
                 }
             }

@@ -185,8 +185,6 @@ public class MonthlyIncomeActivity extends AppCompatActivity {
                     mCurrentPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     suspensionBar.setY(0);
                     updateSuspensionBar();
-                    if (adapter.getItemViewType(mCurrentPosition) == 1) {
-                    }
                 }
             }
         });
