@@ -243,16 +243,12 @@ public class RegisterTwoActivity extends AppCompatActivity {
     //点击事件，点击返回箭头时触发
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = false;
-
         if (item.getItemId() == android.R.id.home) {
             finish();
-            result = true;
+            return true;
         } else {
-            result = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-
-        return result;
     }
 
     /**

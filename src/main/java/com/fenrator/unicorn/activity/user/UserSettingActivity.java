@@ -703,17 +703,14 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected( MenuItem item ) {
-        boolean result;
         // The toolbar's up arrow closes this screen instead of navigating to a parent.
         if (item.getItemId() == android.R.id.home) {
 
             finish();
-            result = true;
+            return true;
         } else {
-            result = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-
-        return result;
     }
 
     @Override

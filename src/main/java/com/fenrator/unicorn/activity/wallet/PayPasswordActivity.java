@@ -126,15 +126,13 @@ public class PayPasswordActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only the home/up item is handled here. Other items go to the superclass.
-        boolean flag = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 this.finish();
-                break;
+                return true;
             default:
-                flag = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return flag;
     }
 
     @Override

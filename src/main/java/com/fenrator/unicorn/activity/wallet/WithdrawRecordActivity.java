@@ -224,13 +224,11 @@ public class WithdrawRecordActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean value;
         if (item.getItemId() == android.R.id.home) {
             finish();
-            value = true;
+            return true;
         } else {
-            value = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-        return value;
     }
 }
