@@ -108,9 +108,8 @@ public class RegisterTwoActivity extends AppCompatActivity {
         downTimer = new MyCountDownTimer(60000 * sendCount, 1000);
         downTimer.start();
 
-        String mobileNo = getIntent().getStringExtra(PARAM_ACCOUNT);
         // Null if the extra is absent. It is sent as is.
-        this.mobileNo = mobileNo;
+        mobileNo = getIntent().getStringExtra(PARAM_ACCOUNT);
     }
 
     /**

@@ -110,9 +110,8 @@ public class RegisterTwoByWeChatActivity extends AppCompatActivity {
         downTimer = new MyCountDownTimer(60000 * sendCount, 1000);
         downTimer.start();
 
-        String wxOpenid = getIntent().getStringExtra(PARAM_OPENID);
         // Null if the extra is absent. It is sent as is.
-        this.wxOpenid = wxOpenid;
+        wxOpenid = getIntent().getStringExtra(PARAM_OPENID);
     }
 
     /**

@@ -494,7 +494,6 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
         if (TextUtils.isEmpty(path)) {
             ToastUtils.showCenter("未能获取到选中的图片");
         } else {
-            new ParameterFactory(User.session, "SetMemberInfo");
             File file = new File(path);
             //mimeType  指的是文件类型
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
