@@ -469,7 +469,7 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
         // turned into a file path instead.
         Bundle bundle = data.getExtras();
         if (bundle != null) {
-            Bitmap photo = (Bitmap) bundle.getParcelable("data");//获取里面的图片
+            Bitmap photo = bundle.getParcelable("data");//获取里面的图片
             Drawable drawable = new BitmapDrawable(null, photo);
             // The preview is replaced before the upload starts, so it stays on screen even when
             // the server rejects the new picture.
