@@ -108,16 +108,17 @@ public class BindPhoneActivity extends AppCompatActivity {
         });
 
         // This restores a cooldown that onDestroy saved. For example, if 45 s were left and the
-        // screen reopens 10 s later, base is 10 and the timer runs (45 - 10) * 1000 = 35000 ms.
-        String ss = mCache.getAsString("second1");
-        if (null != ss) {
+        // screen reopens 10 s later, elapsedSeconds is 10 and the timer runs (45 - 10) * 1000 =
+        // 35000 ms.
+        String savedSeconds = mCache.getAsString("second1");
+        if (null != savedSeconds) {
             // This assumes secondStop1 exists whenever second1 does; onDestroy always writes them
             // together.
             long stop = Long.parseLong(mCache.getAsString("secondStop1"));
             long start = System.currentTimeMillis();
-            int base = Integer.parseInt(String.valueOf((start - stop) / 1000));
-            int first = (Integer.parseInt(ss) - base) * 1000;
-            downTimer = new MyCountDownTimer(first, 1000);
+            int elapsedSeconds = Integer.parseInt(String.valueOf((start - stop) / 1000));
+            int remainingMillis = (Integer.parseInt(savedSeconds) - elapsedSeconds) * 1000;
+            downTimer = new MyCountDownTimer(remainingMillis, 1000);
             downTimer.start();
         }
     }

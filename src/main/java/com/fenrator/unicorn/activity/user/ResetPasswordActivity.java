@@ -134,11 +134,11 @@ public class ResetPasswordActivity extends AppCompatActivity {
         // Resumes a cooldown left over from an earlier instance, less the seconds since it was
         // saved. The value is only written from second, which is always a whole decimal count of
         // seconds, together with its stop time.
-        String ss = mCache.getAsString("second");
-        if (ss != null) {
+        String savedSeconds = mCache.getAsString("second");
+        if (savedSeconds != null) {
             long stop = Long.parseLong(mCache.getAsString("secondStop"));
-            int sss = (Integer.parseInt(ss) - (int) ((System.currentTimeMillis() - stop) / 1000))*1000;
-            downTimer = new MyCountDownTimer(sss, 1000);
+            int remainingMillis = (Integer.parseInt(savedSeconds) - (int) ((System.currentTimeMillis() - stop) / 1000))*1000;
+            downTimer = new MyCountDownTimer(remainingMillis, 1000);
             downTimer.start();
         }
     }

@@ -135,8 +135,8 @@ public class BindAlipayActivity extends AppCompatActivity {
         tvPhone.setText(StringUtils.hideMobilePhone4(User.phone));
 
         // Resume a countdown saved when the screen was last left
-        String ss = mCache.getAsString("second2");
-        if (ss != null) {
+        String savedSeconds = mCache.getAsString("second2");
+        if (savedSeconds != null) {
 
             // Both keys are written together in onDestroy with the same lifetime, so a present
             // "second2" is expected to come with its stop time.
@@ -147,7 +147,7 @@ public class BindAlipayActivity extends AppCompatActivity {
             int diff = Integer.parseInt(String.valueOf((curMillis - stop) / 1000));
             // For example, 45 saved seconds minus 10 elapsed gives 35, so the timer restarts at
             // 35000 ms.
-            int sec = Integer.parseInt(ss) - diff;
+            int sec = Integer.parseInt(savedSeconds) - diff;
             sec = sec * 1000;
             downTimer = new MyCountDownTimer(sec, 1000);
             downTimer.start();

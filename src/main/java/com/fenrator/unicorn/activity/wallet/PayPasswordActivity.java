@@ -110,14 +110,14 @@ public class PayPasswordActivity extends AppCompatActivity {
         // screen reopens 10 seconds later, so the timer restarts at (45 - 10) * 1000 = 35000 ms.
         // Both keys are written together in onDestroy, so "secondStop4" is read without its own
         // null check.
-        String ss = mCache.getAsString("second4");
-        if (ss != null) {
+        String savedSeconds = mCache.getAsString("second4");
+        if (savedSeconds != null) {
             long stop = Long.parseLong(mCache.getAsString("secondStop4"));
             long curMillis = System.currentTimeMillis();
             // Elapsed time since the save, in whole seconds.
             int diff = Integer.parseInt(String.valueOf((curMillis - stop) / 1000));
-            int sec = (Integer.parseInt(ss) - diff) * 1000;
-            downTimer = new MyCountDownTimer(sec, 1000);
+            int remainingMillis = (Integer.parseInt(savedSeconds) - diff) * 1000;
+            downTimer = new MyCountDownTimer(remainingMillis, 1000);
             downTimer.start();
         }
     }

@@ -176,8 +176,8 @@ public class WithdrawActivity extends AppCompatActivity {
         tvHint.setText(String.format("短信验证码接收手机号：%s", StringUtils.hideMobilePhone4(User.phone)));
 
         // 恢复上次未结束的倒计时
-        String ss = mCache.getAsString("second3");
-        if (ss != null) {
+        String savedSeconds = mCache.getAsString("second3");
+        if (savedSeconds != null) {
             long stop = Long.parseLong(mCache.getAsString("secondStop3"));
             long curMillis = System.currentTimeMillis();
             // Elapsed time is truncated to whole seconds before subtracting.
@@ -185,8 +185,8 @@ public class WithdrawActivity extends AppCompatActivity {
             // Remaining time is saved seconds minus seconds since saving. For example, 45 saved
             // and reopened 15 s later gives 30 s, or 30000 ms. If more time has passed than was
             // saved, the value is zero or negative and the timer finishes at once.
-            int sec = (Integer.parseInt(ss) - diff) * 1000;
-            downTimer = new MyCountDownTimer(sec, 1000);
+            int remainingMillis = (Integer.parseInt(savedSeconds) - diff) * 1000;
+            downTimer = new MyCountDownTimer(remainingMillis, 1000);
             downTimer.start();
         }
         LoadingDialog.show(mContext);
