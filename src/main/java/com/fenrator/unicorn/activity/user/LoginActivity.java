@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
     private String userName, userPwd, verifyCode, verifyKey;
     private boolean isVerifyCode = false;
 
-    private String req_code;
+    private String authState;
     private IWXAPI wxApi;
 
     @Override
@@ -120,7 +120,7 @@ public class LoginActivity extends AppCompatActivity {
                 goWxLogin();
             }
         });
-        req_code = genNonceStr();
+        authState = genNonceStr();
         regToWx(mContext);
         regBroadcast();
     }
@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity {
             // send oauth request
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            req.state = req_code;
+            req.state = authState;
             wxApi.sendReq(req);
         }
     }

@@ -503,9 +503,9 @@ public class UserSettingActivity extends AppCompatActivity implements View.OnCli
             MultipartBody.Part t = MultipartBody.Part.createFormData("t", User.session);
             MultipartBody.Part c = MultipartBody.Part.createFormData("c", "SetMemberInfo");
             MultipartBody.Part d = MultipartBody.Part.createFormData("d", "{}");
-            MultipartBody.Part file_part = MultipartBody.Part.createFormData("files", file.getName(), requestBody);
+            MultipartBody.Part filePart = MultipartBody.Part.createFormData("files", file.getName(), requestBody);
             LoadingDialog.show(mContext);
-            Api.getApiService().uploadFile(t, c, d, file_part).enqueue(new Callback<ResultJson>() {
+            Api.getApiService().uploadFile(t, c, d, filePart).enqueue(new Callback<ResultJson>() {
 
                 @Override
                 public void onResponse( Call<ResultJson> call, Response<ResultJson> response ) {

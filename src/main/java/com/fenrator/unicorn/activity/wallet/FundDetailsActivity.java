@@ -162,20 +162,20 @@ public class FundDetailsActivity extends AppCompatActivity {
                 if (mList.size() > 1) {
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // 吸顶效果
-                    int title_pos = mCurrentPosition + 1;
+                    int nextPosition = mCurrentPosition + 1;
                     // 下一个条目的类型
-                    int nextType = adapter.getItemViewType(title_pos);
+                    int nextType = adapter.getItemViewType(nextPosition);
                     // 下一个条目的itemview
-                    View mFirstVisiable = linearLayoutManager.findViewByPosition(mCurrentPosition + 1);
+                    View nextItemView = linearLayoutManager.findViewByPosition(mCurrentPosition + 1);
                     // 判断是否是标题类型，因为标题需要吸顶效果，所以要找到下一个标题的view，然后对悬浮条进行偏移
                     if (nextType == FundDetailsAdapter.ITEM_VIEW_TYPE_GROUP){
-                        if (null != mFirstVisiable) {
-                            if (mFirstVisiable.getTop() <= mSuspensionHeight) {
+                        if (null != nextItemView) {
+                            if (nextItemView.getTop() <= mSuspensionHeight) {
                                 // Pushes the floating bar up by however much the next header
                                 // overlaps it. For example, with a height of 40 and the next
                                 // header's top at 25, Y becomes -15, so the incoming header slides
                                 // the bar out.
-                                suspensionBar.setY(-(mSuspensionHeight - mFirstVisiable.getTop()));
+                                suspensionBar.setY(-(mSuspensionHeight - nextItemView.getTop()));
                             } else {
                                 suspensionBar.setY(0);
                             }

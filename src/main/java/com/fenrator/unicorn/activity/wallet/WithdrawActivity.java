@@ -302,10 +302,10 @@ public class WithdrawActivity extends AppCompatActivity {
                             // Only the first card in the list is used. When the list is empty,
                             // aliPayAccount stays unset and verifyParams refuses to submit.
                             if (json.length()>0){
-                                JSONObject jsonTmp = json.getJSONObject(0);
-                                aliPayAccount = jsonTmp.optString("card");
+                                JSONObject firstCard = json.getJSONObject(0);
+                                aliPayAccount = firstCard.optString("card");
                                 tvAliPayAccount.setText(aliPayAccount);
-                                tvRealName.setText(jsonTmp.optString("name"));
+                                tvRealName.setText(firstCard.optString("name"));
                             } else {
                                 btnWithdraw.setEnabled(false);
                                 btnWithdraw.setClickable(false);
