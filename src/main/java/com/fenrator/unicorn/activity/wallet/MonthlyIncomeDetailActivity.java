@@ -64,7 +64,7 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
 
     List<MonthlyIncomeBean> mList;
 
-    String totalMoney;//传入的月份
+    String monthTitle;//传入的月份
     int year, month;
 
     private Context mContext;
@@ -109,7 +109,7 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
 
         // This is null if the extra is absent; string concatenation then puts "null" at the start
         // of the bar text.
-        totalMoney = getIntent().getStringExtra(PARAM_MONTH);
+        monthTitle = getIntent().getStringExtra(PARAM_MONTH);
         year = getIntent().getIntExtra(PARAM_YEAR, 0);
         month = getIntent().getIntExtra(PARAM_MONTH_NUM, 0);
     }
@@ -138,7 +138,7 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
      * 更新悬浮栏数据; scrolling does not change it in this screen.
      */
     private void updateSuspensionBar(double total) {
-        tvTotalMoney.setText(String.format(Locale.SIMPLIFIED_CHINESE, "%s（总收入￥%2.2f）", totalMoney, total));
+        tvTotalMoney.setText(String.format(Locale.SIMPLIFIED_CHINESE, "%s（总收入￥%2.2f）", monthTitle, total));
     }
 
     /**
