@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if ("action_broadcast_wx_login_code".equals(intent.getAction())) {
                 String code = intent.getStringExtra("wx_login_code");
-                getWxOpenid(code);
+                getWxUserInfo(code);
             }
         }
     };
@@ -358,7 +358,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * 获取微信用户信息
      */
-    private void getWxOpenid(String code) {
+    private void getWxUserInfo(String code) {
         ParameterFactory params = new ParameterFactory("GetWechatUser");
         params.putParam("code", code);
         params.putParam("type", "WeChatAndroid");
