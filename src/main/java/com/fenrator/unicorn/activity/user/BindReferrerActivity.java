@@ -209,8 +209,8 @@ public class BindReferrerActivity extends AppCompatActivity {
     /**
      * 根据输入框变化 刷新UI
      */
-    private void refreshView(boolean flag) {
-        if (flag) {
+    private void refreshView(boolean hasInput) {
+        if (hasInput) {
             btnClearInput.setVisibility(View.VISIBLE);
             btnCheck.setFocusable(true);
             btnCheck.setEnabled(true);

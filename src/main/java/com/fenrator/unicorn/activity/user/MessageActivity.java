@@ -138,11 +138,11 @@ public class MessageActivity extends AppCompatActivity {
      * Posts to the UI thread so it can be called from any thread. true shows the list, false shows
      * the empty view.
      */
-    private void updateUI(final boolean flag) {
+    private void updateUI(final boolean showList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (flag) {
+                if (showList) {
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {

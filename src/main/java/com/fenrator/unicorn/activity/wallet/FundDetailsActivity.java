@@ -247,11 +247,11 @@ public class FundDetailsActivity extends AppCompatActivity {
         tvMonth.setText(mList.get(mCurrentPosition).getMonth());
     }
 
-    private void updateUI(final boolean flag) {
+    private void updateUI(final boolean showList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (flag) {
+                if (showList) {
                     // Switches between the list and the empty view on the UI thread.
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);

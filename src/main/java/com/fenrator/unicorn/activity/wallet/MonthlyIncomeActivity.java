@@ -222,11 +222,11 @@ public class MonthlyIncomeActivity extends AppCompatActivity {
      * true shows the list and bar; false shows only the empty view. It goes through runOnUiThread,
      * so any thread may call it.
      */
-    private void updateUI(final boolean flag) {
+    private void updateUI(final boolean showList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (flag) {
+                if (showList) {
                     //显示列表
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);

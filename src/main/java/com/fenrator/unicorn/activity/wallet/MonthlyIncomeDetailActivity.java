@@ -144,12 +144,12 @@ public class MonthlyIncomeDetailActivity extends AppCompatActivity {
     /**
      * true shows the list and the bar, false the empty view. The refresh spinner always stops here.
      */
-    private void updateUI(final boolean flag) {
+    private void updateUI(final boolean showList) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (flag) {
+                if (showList) {
                     //显示列表
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);

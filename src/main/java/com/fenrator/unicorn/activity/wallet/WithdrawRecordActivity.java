@@ -143,13 +143,13 @@ public class WithdrawRecordActivity extends AppCompatActivity {
         });
     }
 
-    private void updateUI(final boolean flag) {
+    private void updateUI(final boolean showList) {
         // runOnUiThread runs the block at once when already on the main thread, and posts it
         // otherwise.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (flag) {
+                if (showList) {
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
