@@ -270,30 +270,30 @@ public class MonthlyIncomeActivity extends AppCompatActivity {
                             //拼接分组 子项标题等
                             for (IncomeStatisticBean item : incomeList) {
                                 //添加年分组
-                                MonthlyIncomeBean yBean = new MonthlyIncomeBean();
+                                MonthlyIncomeBean yearRow = new MonthlyIncomeBean();
                                 // "%2.2f" always gives two decimals; for example, 1234.5 becomes
                                 // "1234.50" and the title becomes "2018年（总收入￥1234.50）".
-                                yBean.setTitle(String.format(Locale.SIMPLIFIED_CHINESE,"%s年（总收入￥%2.2f）",
+                                yearRow.setTitle(String.format(Locale.SIMPLIFIED_CHINESE,"%s年（总收入￥%2.2f）",
                                         item.getYearNum(), item.getYearTotal()));
-                                yBean.setTotalMoney(String.format(Locale.SIMPLIFIED_CHINESE,"%s年（总收入￥%2.2f）",
+                                yearRow.setTotalMoney(String.format(Locale.SIMPLIFIED_CHINESE,"%s年（总收入￥%2.2f）",
                                         item.getYearNum(), item.getYearTotal()));
                                 // The scroll listener checks for type 1 to decide when to push the
                                 // bar.
-                                yBean.setItemType(MonthlyIncomeAdapter.ITEM_VIEW_TYPE_GROUP);
-                                mList.add(yBean);
+                                yearRow.setItemType(MonthlyIncomeAdapter.ITEM_VIEW_TYPE_GROUP);
+                                mList.add(yearRow);
                                 //添加子项
                                 if (item.getMonthList() != null) {
                                     for (int i = 0; i < item.getMonthList().size(); i++) {
-                                        MonthlyIncomeBean mBean = new MonthlyIncomeBean();
-                                        mBean.setYear(item.getYearNum());//重复存储年份，方便展示悬浮栏数据刷新
-                                        mBean.setMonth(item.getMonthList().get(i).getMonthNum());
-                                        mBean.setTitle(String.format("%s月收入", item.getMonthList().get(i).getMonthNum()));
-                                        mBean.setMoney(String.format(Locale.SIMPLIFIED_CHINESE,"￥%2.2f", item.getMonthList().get(i).getMonthTotal()));
+                                        MonthlyIncomeBean monthRow = new MonthlyIncomeBean();
+                                        monthRow.setYear(item.getYearNum());//重复存储年份，方便展示悬浮栏数据刷新
+                                        monthRow.setMonth(item.getMonthList().get(i).getMonthNum());
+                                        monthRow.setTitle(String.format("%s月收入", item.getMonthList().get(i).getMonthNum()));
+                                        monthRow.setMoney(String.format(Locale.SIMPLIFIED_CHINESE,"￥%2.2f", item.getMonthList().get(i).getMonthTotal()));
                                         // Each month row holds its year's total text, so the bar
                                         // shows the correct year whichever row is at the top.
-                                        mBean.setTotalMoney(String.format(Locale.SIMPLIFIED_CHINESE,"%s年（总收入￥%2.2f）",item.getYearNum(),item.getYearTotal()));
-                                        mBean.setItemType(MonthlyIncomeAdapter.ITEM_VIEW_TYPE_CHILD);
-                                        mList.add(mBean);
+                                        monthRow.setTotalMoney(String.format(Locale.SIMPLIFIED_CHINESE,"%s年（总收入￥%2.2f）",item.getYearNum(),item.getYearTotal()));
+                                        monthRow.setItemType(MonthlyIncomeAdapter.ITEM_VIEW_TYPE_CHILD);
+                                        mList.add(monthRow);
                                     }
                                 }
 
