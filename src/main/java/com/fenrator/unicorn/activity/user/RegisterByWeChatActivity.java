@@ -30,7 +30,7 @@ import retrofit2.Response;
 
 public class RegisterByWeChatActivity extends AppCompatActivity {
 
-    private static final String TAG = "RegisterActivity";
+    private static final String TAG = "RegisterByWeChatActivit";
 
     private Context mContext;
 

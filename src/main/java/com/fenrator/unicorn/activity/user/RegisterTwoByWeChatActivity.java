@@ -37,7 +37,7 @@ import retrofit2.Response;
  * in both requests.
  */
 public class RegisterTwoByWeChatActivity extends AppCompatActivity {
-    private final static String TAG = "RegisterTwoActivity";
+    private final static String TAG = "RegisterTwoByWeChatActi";
 
     /**
      * Intent extra key for the WeChat openid.
