@@ -199,10 +199,10 @@ public class MonthlyIncomeActivity extends AppCompatActivity {
         // The count includes both 2017 and the current year; for example, 2019 gives 2019 - 2017 +
         // 1 = "3".
         int currYear = Calendar.getInstance().get(Calendar.YEAR);//当前年
-        int index = currYear - 2017 + 1;
+        int yearCount = currYear - 2017 + 1;
 
 
-        return String.valueOf(index);
+        return String.valueOf(yearCount);
     }
 
     private int getYear() {
