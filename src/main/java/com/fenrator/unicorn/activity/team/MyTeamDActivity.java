@@ -121,7 +121,7 @@ public class MyTeamDActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         //添加分割线RecyclerViewDivider
         recyclerView.addItemDecoration(new RecyclerViewDivider(
-                mContext, 0));
+                mContext, LinearLayoutManager.HORIZONTAL));
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
