@@ -67,7 +67,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
     /**
      * Passing null clears the listener, and row clicks are then ignored.
      */
-    public void setOItemClickListener(@Nullable OnItemClickListener listener) {
+    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
     }
 

@@ -130,7 +130,7 @@ public class MyTeamDActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         //设置点击事件
-        adapter.setOItemClickListener(new MemberAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new MemberAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, MemberBean bean) {
                 Intent intent = new Intent(mContext, ChildOrderActivity.class);
