@@ -57,7 +57,7 @@ public class MyTeamDActivity extends AppCompatActivity {
     SwipeRefreshLayout swipeRefresh;
     TextView emptyView;
     RecyclerView recyclerView;
-    private boolean isRefresh = false;
+    private boolean firstSelectionSkipped = false;
     MemberAdapter adapter;
     List<MemberBean> mList;
     private ArrayList<String> spData;
@@ -178,7 +178,7 @@ public class MyTeamDActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // the first call comes from the initial selection and is skipped
-                if (isRefresh) {
+                if (firstSelectionSkipped) {
                     // Position 0 ("全部") sends an empty grade. Position i sends grade i, matching
                     // the labels built above.
                     grade = position == 0 ? "" : String.valueOf(position);
@@ -194,7 +194,7 @@ public class MyTeamDActivity extends AppCompatActivity {
                     loadTeamStatistic_D();
                     loadTeamList();
                 } else
-                    isRefresh = true;
+                    firstSelectionSkipped = true;
 
             }
 
