@@ -162,10 +162,10 @@ public class MyTeamCActivity extends AppCompatActivity {
             spData.add(i + "级");
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+        ArrayAdapter<String> spAdapter = new ArrayAdapter<String>(
                 mContext, android.R.layout.simple_spinner_dropdown_item, spData);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
+        spAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(spAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -186,9 +186,7 @@ public class MyTeamCActivity extends AppCompatActivity {
                 countPage = 0;
                 lastVisibleItem = 0;
                 mList.clear();
-                // Qualified because the local ArrayAdapter named adapter hides the member adapter
-                // here.
-                MyTeamCActivity.this.adapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
                 swipeRefresh.setRefreshing(true);
                 loadTeamList();
