@@ -168,15 +168,15 @@ public class MyTeamCActivity extends AppCompatActivity {
         spinner.setAdapter(spAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first selection (全部, on the first layout) is the grade onCreate is already loading.
-                if (grade.equals(i == 0 ? "" : String.valueOf(i))) return;
+                if (grade.equals(position == 0 ? "" : String.valueOf(position))) return;
                 // Position 0 sends an empty grade, meaning all grades. Position i sends grade i,
                 // so 2级 sends "2".
-                if (i == 0) {
+                if (position == 0) {
                     grade = "";
                 } else {
-                    grade = String.valueOf(i);
+                    grade = String.valueOf(position);
                 }
                 mList.clear();
                 nextPage = 1;
