@@ -43,7 +43,7 @@ public class AgentApplyActivity extends AppCompatActivity {
     /**
      * This tag string is only a label and is not read anywhere on this screen.
      */
-    private static final String TAG = "UpgradeRuleActivity";
+    private static final String TAG = "AgentApplyActivity";
     private RecyclerView recyclerView;
     private TabLayout tabLayout;
     private Context mContext;

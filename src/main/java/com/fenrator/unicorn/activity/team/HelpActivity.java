@@ -43,7 +43,7 @@ public class HelpActivity extends AppCompatActivity {
 
     public static final String PARAM_TITLE="title";
     public static final String PARAM_TYPE="type";
-    private static final String TAG = "MyDepositActivity";
+    private static final String TAG = "HelpActivity";
     private Context mContext;
     private SwipeRefreshLayout swipeRefresh;
     private TextView emptyView; //为空显示的控件

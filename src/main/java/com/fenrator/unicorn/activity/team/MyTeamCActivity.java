@@ -41,7 +41,7 @@ import retrofit2.Response;
 
 public class MyTeamCActivity extends AppCompatActivity {
 
-    private static final String TAG = "MyTeamActivity";
+    private static final String TAG = "MyTeamCActivity";
 
     RecyclerView recyclerView;
     private Context mContext;
