@@ -85,8 +85,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ViewHolder> 
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_two_line_goods, parent, false);
         }
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -48,9 +48,7 @@ public class IconAdapter extends RecyclerView.Adapter {
         View root = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_img, parent, false);
 
-        ImgViewHolder holder = new ImgViewHolder(root);
-
-        return holder;
+        return new ImgViewHolder(root);
     }
 
     @Override
