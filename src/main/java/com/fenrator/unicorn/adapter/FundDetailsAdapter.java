@@ -24,7 +24,6 @@ public class FundDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int ITEM_VIEW_TYPE_CHILD = 2;
 
     private List<FundDetailBean> list;
-    private int itemViewType = ITEM_VIEW_TYPE_GROUP;
     private OnItemClickListener mOnItemClickListener;
 
     public FundDetailsAdapter(List<FundDetailBean> list){
@@ -36,8 +35,7 @@ public class FundDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemViewType(int position) {
         // Every bean must report ITEM_VIEW_TYPE_GROUP (1) or ITEM_VIEW_TYPE_CHILD (2). Any other
         // value matches no branch in onCreateViewHolder, so the holder stays null.
-        itemViewType = list.get(position).getItemType();
-        return itemViewType;
+        return list.get(position).getItemType();
     }
 
     @Override

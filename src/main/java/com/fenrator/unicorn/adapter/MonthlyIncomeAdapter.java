@@ -22,7 +22,6 @@ public class MonthlyIncomeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private OnItemClickListener mOnItemClickListener;
     private List<MonthlyIncomeBean> list;
-    private int itemViewType = 1;
 
     public MonthlyIncomeAdapter(List<MonthlyIncomeBean> list){
         this.list = list;
@@ -30,8 +29,7 @@ public class MonthlyIncomeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        itemViewType = list.get(position).getItemType();
-        return itemViewType;
+        return list.get(position).getItemType();
     }
 
     @Override
