@@ -30,7 +30,6 @@ public class IconAdapter extends RecyclerView.Adapter {
     private List<String> imgList;
     private Context mContext;   //上下文
     private SparseArray<Bitmap> bitmaps = new SparseArray<>();   // 按位置存放已加载的图片
-    private ImgViewHolder imageViewHolder;  // 最近绑定的图片ViewHolder
     private boolean isCheck = false;    //是否点击
     private SparseBooleanArray mSelectedPositions = new SparseBooleanArray();// 存放条目的选中规则规则
     private boolean mIsSelectable = false;  //  可否被选中
@@ -54,8 +53,7 @@ public class IconAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((IconAdapter.ImgViewHolder) holder).checkBox2.setChecked(isItemChecked(position));//绘制时，被选项目仍然被选中
-        imageViewHolder = (IconAdapter.ImgViewHolder) holder;
-        imageViewHolder.setQrCodeData(mContext, imgList, position);
+        ((IconAdapter.ImgViewHolder) holder).setQrCodeData(mContext, imgList, position);
     }
 
     /**
