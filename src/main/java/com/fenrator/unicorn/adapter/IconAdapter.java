@@ -52,7 +52,7 @@ public class IconAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((IconAdapter.ImgViewHolder) holder).checkBox2.setChecked(isItemChecked(position));//绘制时，被选项目仍然被选中
+        ((IconAdapter.ImgViewHolder) holder).checkBox.setChecked(isItemChecked(position));//绘制时，被选项目仍然被选中
         ((IconAdapter.ImgViewHolder) holder).setQrCodeData(mContext, imgList, position);
     }
 
@@ -110,7 +110,7 @@ public class IconAdapter extends RecyclerView.Adapter {
     class ImgViewHolder extends RecyclerView.ViewHolder {
 
         Context mContext;
-        CheckBox iv_circle, checkBox2;  //商品选择框
+        CheckBox iv_circle, checkBox;  //商品选择框
         private Bitmap mGoodsBitmap;
         ImageView iv_icon;
         String imgurl;
@@ -119,7 +119,7 @@ public class IconAdapter extends RecyclerView.Adapter {
             super(itemView);
             iv_icon = itemView.findViewById(R.id.iv_icon);
             iv_circle = itemView.findViewById(R.id.iv_circle_icon);
-            checkBox2 = itemView.findViewById(R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
         }
 
         /**
@@ -146,10 +146,10 @@ public class IconAdapter extends RecyclerView.Adapter {
                     .load(imgurl.get(position))
                     .into(simpleTarget);
 
-            checkBox2.setOnClickListener(new View.OnClickListener() {
+            checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This flips only the stored state and iv_circle. checkBox2 changes its own
+                    // This flips only the stored state and iv_circle. checkBox changes its own
                     // checked state on click.
                     if (isItemChecked(position)) {
                         setItemChecked(position, false);
