@@ -53,7 +53,7 @@ public class IconAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((IconAdapter.ImgViewHolder) holder).checkBox.setChecked(isItemChecked(position));//绘制时，被选项目仍然被选中
-        ((IconAdapter.ImgViewHolder) holder).setQrCodeData(mContext, imgList, position);
+        ((IconAdapter.ImgViewHolder) holder).setImageData(mContext, imgList, position);
     }
 
     /**
@@ -123,7 +123,7 @@ public class IconAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * One target per holder. Each load started by setQrCodeData on this holder finishes here
+         * One target per holder. Each load started by setImageData on this holder finishes here
          * and sets iv_icon.
          */
         private SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
@@ -140,10 +140,10 @@ public class IconAdapter extends RecyclerView.Adapter {
          * Called on every bind. It reloads the image and replaces the click listener, so the
          * listener always toggles the position this holder was last bound to.
          */
-        private void setQrCodeData(Context mContext, List<String> imgurl, final int position) {
+        private void setImageData(Context mContext, List<String> imgUrls, final int position) {
             Glide.with(mContext)
                     .asBitmap()
-                    .load(imgurl.get(position))
+                    .load(imgUrls.get(position))
                     .into(simpleTarget);
 
             checkBox.setOnClickListener(new View.OnClickListener() {
