@@ -35,9 +35,9 @@ public class IconAdapter extends RecyclerView.Adapter {
     private boolean mIsSelectable = false;  //  可否被选中
     private static final String TAG = "IconAdapter";
 
-    public IconAdapter(Context creatShareActivity, List<String> iconUrl) {
-        mContext = creatShareActivity;
-        imgList = iconUrl;
+    public IconAdapter(Context context, List<String> iconUrls) {
+        mContext = context;
+        imgList = iconUrls;
         Log.d(TAG, "IconAdapter: " + imgList.size());
     }
 
