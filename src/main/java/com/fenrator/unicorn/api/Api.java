@@ -94,7 +94,7 @@ public class Api {
     /**
      * Returns a new client on every call, each with its own empty cookie store.
      */
-    public static OkHttpClient getApiService2() {
+    public static OkHttpClient getOkHttpClient() {
         // 新建 OkHttpClient
         OkHttpClient okClient = new OkHttpClient.Builder()
                 // 设置超时
@@ -121,7 +121,7 @@ public class Api {
         return okClient;
     }
 
-    public static ApiService getApiService3(Context context) {
+    public static ApiService getPersistentCookieApiService(Context context) {
         CookieManger cookieJar = new CookieManger(context);
         // 新建 OkHttpClient
         OkHttpClient okClient = new OkHttpClient.Builder()

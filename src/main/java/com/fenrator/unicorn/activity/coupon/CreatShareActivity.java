@@ -106,7 +106,7 @@ public class CreatShareActivity extends AppCompatActivity implements View.OnClic
         }
         shareUtils = new ShareUtils(this);
         mTencent = Tencent.createInstance(ShareUtils.TENCENT_APP_ID, getApplicationContext());
-        client = Api.getApiService2();
+        client = Api.getOkHttpClient();
 
         ivPoster = findViewById(R.id.iv_poster);
         findViewById(R.id.btn_share_poster).setOnClickListener(this);
