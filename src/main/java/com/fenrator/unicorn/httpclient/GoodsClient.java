@@ -37,7 +37,7 @@ public class GoodsClient {
     /**
      * 获取商品图集列表
      */
-    public static void getGetProductImgList(String origin, String productId, int plateform,final DataResultCient result) {
+    public static void getProductImgList(String origin, String productId, int platform,final DataResultCient result) {
 
         ParameterFactory parameterFactory = new ParameterFactory("GetProductImgList");
         parameterFactory.putParam("origin", origin);
@@ -82,7 +82,7 @@ public class GoodsClient {
             }
         });
     }
-    public static void createPddShotUrl(final String productId,boolean shareFlag, final int type, final DataResultCient result){
+    public static void createPddShortUrl(final String productId,boolean shareFlag, final int type, final DataResultCient result){
 
         // The session is attached, so the generated link is tied to the logged-in user.
         ParameterFactory parameterFactory = new ParameterFactory(User.session,"CreateShotLink_PDD");
@@ -125,7 +125,7 @@ public class GoodsClient {
             }
         });
     }
-    public static void createJDshotUrl(final String productId, String couponurl, final DataResultCient result){
+    public static void createJDUnionUrl(final String productId, String couponurl, final DataResultCient result){
 
         ParameterFactory parameterFactory = new ParameterFactory(User.session, "CreateLinkBySubUnionId_JDCOM");
         parameterFactory.putParam("skuId", productId);

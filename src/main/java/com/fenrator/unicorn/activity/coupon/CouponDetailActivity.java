@@ -433,7 +433,7 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
      * 获取商品图片列表
      */
     private void getProductImgList() {
-        GoodsClient.getGetProductImgList(bean.getOrigin(), bean.getId(), 2, new DataResultCient() {
+        GoodsClient.getProductImgList(bean.getOrigin(), bean.getId(), 2, new DataResultCient() {
             @Override
             public void onSuccess(Object data, List<Object> list, int resultCode) {
 

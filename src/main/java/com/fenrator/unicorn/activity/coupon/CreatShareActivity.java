@@ -132,7 +132,7 @@ public class CreatShareActivity extends AppCompatActivity implements View.OnClic
      */
     private void loadImages() {
         String origin = "pdd".equals(flag) ? "PinDuoDuo" : bean.getOrigin();
-        GoodsClient.getGetProductImgList(origin, bean.getId(), 2, new DataResultCient() {
+        GoodsClient.getProductImgList(origin, bean.getId(), 2, new DataResultCient() {
             @Override
             public void onSuccess(Object data, List<Object> list, int code) {
                 if (code == GoodsClient.SUCCESS && list != null) {

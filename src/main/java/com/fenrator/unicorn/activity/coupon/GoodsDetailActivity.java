@@ -527,7 +527,7 @@ public class GoodsDetailActivity extends AppCompatActivity {
     };
 
     private void getProductImgList() {
-        GoodsClient.getGetProductImgList(bean.getOrigin(), bean.getId(), 2, new DataResultCient() {
+        GoodsClient.getProductImgList(bean.getOrigin(), bean.getId(), 2, new DataResultCient() {
             @Override
             public void onSuccess(Object object, List<Object> data, int flag) {
                 if (flag == 1) {

@@ -122,7 +122,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
                     ToastUtils.showCenter("请先登录");
                 } else {
                     if (!TextUtils.isEmpty(bean.getId())) {
-                        // Both link buttons call createPddShotUrl and open the result in
+                        // Both link buttons call createPddShortUrl and open the result in
                         // WebActivity. They differ only in flag (1 here, 2 for btnCollect). An
                         // empty id does nothing.
                         postPddCollectCoupon(1);
@@ -261,7 +261,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
      * 获取推广链接并打开网页
      */
     private void postPddCollectCoupon(int flag) {
-        GoodsClient.createPddShotUrl(bean.getId(), false, flag, new DataResultCient() {
+        GoodsClient.createPddShortUrl(bean.getId(), false, flag, new DataResultCient() {
             @Override
             public void onSuccess(Object data, List<Object> list, int flag) {
                 // Assumes the returned data is a String. Any other type throws ClassCastException.
@@ -285,7 +285,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
      * 拼多多获取商品主图详情页接口
      */
     private void getProductImgList() {
-        GoodsClient.getGetProductImgList("PinDuoDuo", bean.getId(), 2, new DataResultCient() {
+        GoodsClient.getProductImgList("PinDuoDuo", bean.getId(), 2, new DataResultCient() {
             @Override
             public void onSuccess(Object data, List<Object> obj, int flag) {
                 // Only flag 1 fills the gallery. Each call appends to urlList rather than
@@ -320,7 +320,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
      * 拼多多获取推广链接接口 分享
      */
     private void postShareCoupon(CouponBean bean) {
-        GoodsClient.createPddShotUrl(bean.getId(), true, 3, new DataResultCient() {
+        GoodsClient.createPddShortUrl(bean.getId(), true, 3, new DataResultCient() {
             @Override
             public void onSuccess(Object data, List<Object> list, int flag) {
                 // Cached so later share taps skip the request.

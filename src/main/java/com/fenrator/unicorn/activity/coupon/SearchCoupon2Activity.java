@@ -321,7 +321,7 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 			ToastUtils.showCenter("请先登录");
 		} else {
 			swipeRefresh.setRefreshing(true);
-			GoodsClient.createJDshotUrl(id, url, new DataResultCient() {
+			GoodsClient.createJDUnionUrl(id, url, new DataResultCient() {
 				@Override
 				public void onSuccess(Object data, List<Object> objects, int status) {
 					Log.d(TAG, "shouldOverrideUrlLoading: success");

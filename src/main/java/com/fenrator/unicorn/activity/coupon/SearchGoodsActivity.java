@@ -364,7 +364,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
         }
         swipeRefresh.setRefreshing(true);
-        GoodsClient.createJDshotUrl(id, detailUrl,new DataResultCient() {
+        GoodsClient.createJDUnionUrl(id, detailUrl,new DataResultCient() {
             @Override
             public void onSuccess(Object data, List<Object> objects, int status) {
                 // A non-empty result opens the returned link. Otherwise the item's couponUrl is
