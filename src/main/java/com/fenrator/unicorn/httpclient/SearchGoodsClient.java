@@ -189,7 +189,7 @@ public class SearchGoodsClient {
                         // If "data" is a JSON null, getJSONArray throws. An exception whose
                         // message contains "Value null" is treated as an empty page rather than a
                         // data error.
-                        if (handlerJSONNullpointException(e)){
+                        if (isJSONNullValueException(e)){
                             result.onSuccess(null, null,SUCCESS);
                         }else {
                             result.onFailure(null,DATAEXCEPTION);
@@ -209,7 +209,7 @@ public class SearchGoodsClient {
     /**
      * This check matches only on the message text.
      */
-    private static boolean handlerJSONNullpointException(Exception e){
+    private static boolean isJSONNullValueException(Exception e){
         String str=e.getMessage();
         if (str != null && str.contains("Value null")){
             return true;
