@@ -439,7 +439,7 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
 
                 // Only result code 1 fills the banner. Each list entry is cast to String, so a
                 // non-string entry throws here.
-                if (resultCode == 1) {
+                if (resultCode == GoodsClient.SUCCESS) {
                     for (Object object : list) {
                         urlList.add((String) object);
                     }

@@ -530,7 +530,7 @@ public class GoodsDetailActivity extends AppCompatActivity {
         GoodsClient.getProductImgList(bean.getOrigin(), bean.getId(), 2, new DataResultCient() {
             @Override
             public void onSuccess(Object object, List<Object> data, int flag) {
-                if (flag == 1) {
+                if (flag == GoodsClient.SUCCESS) {
                     for (Object object1 : data) {
                         // Every item must be a String, or the cast throws. Items are appended
                         // without clearing, and this runs once per activity from initialData. On

@@ -271,9 +271,9 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
             @Override
             public void onFailure(Object o, int flag) {
                 // Only flags -1 and -2 show a message. Any other failure is silent.
-                if (flag == -1) {
+                if (flag == GoodsClient.ERROR) {
                     ToastUtils.showCenter("服务器异常");
-                } else if (flag == -2) {
+                } else if (flag == GoodsClient.DATAEXCEPTION) {
                     ToastUtils.showCenter("处理网络数据异常");
                 }
             }
@@ -290,7 +290,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
             public void onSuccess(Object data, List<Object> obj, int flag) {
                 // Only flag 1 fills the gallery. Each call appends to urlList rather than
                 // replacing it.
-                if (flag == 1) {
+                if (flag == GoodsClient.SUCCESS) {
                     for (Object o : obj) {
                         urlList.add((String) o);
                     }
@@ -300,9 +300,9 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Object o, int flag) {
-                if (flag == -1) {
+                if (flag == GoodsClient.ERROR) {
                     ToastUtils.showCenter("服务器异常");
-                } else if (flag == -2) {
+                } else if (flag == GoodsClient.DATAEXCEPTION) {
                     ToastUtils.showCenter("处理网络数据异常");
                 }
             }
@@ -330,9 +330,9 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Object o, int flag) {
-                if (flag == -1) {
+                if (flag == GoodsClient.ERROR) {
                     ToastUtils.showCenter("服务器异常");
-                } else if (flag == -2) {
+                } else if (flag == GoodsClient.DATAEXCEPTION) {
                     ToastUtils.showCenter("处理网络数据异常");
                 }
             }

@@ -408,7 +408,7 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 					return;
 				}
 				swipeRefresh.setRefreshing(false);
-				if (status != 1) {
+				if (status != SearchGoodsClient.SUCCESS) {
 					updateUI(false);
 				} else {
 					afterLoadData(objects);
@@ -482,11 +482,11 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 	 */
 	private void showReasonError(String data, int status) {
 		netWorkException();
-		if (status == 0) {
+		if (status == SearchGoodsClient.NODATA) {
 			ToastUtils.showCenter("服务器或者网络异常，请重试");
-		} else if (status == -2) {
+		} else if (status == SearchGoodsClient.DATAEXCEPTION) {
 			ToastUtils.showCenter("处理数据异常");
-		} else if (status == -1) {
+		} else if (status == SearchGoodsClient.ERROR) {
 			ToastUtils.showCenter(data);
 		}
 	}

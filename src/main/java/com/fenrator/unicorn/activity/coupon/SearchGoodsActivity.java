@@ -471,7 +471,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
                         swipeRefresh.setRefreshing(false);
                         // Any status other than 1 counts as "no results" and shows the empty view,
                         // even when earlier pages are already listed.
-                        if (status != 1) {
+                        if (status != SearchGoodsClient.SUCCESS) {
                             isLoadNextPage = false;
                             updateUI(false);
                         } else {
@@ -522,11 +522,11 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
         netWorkException();
         // Only statuses 0, -2 and -1 show a message. For -1 the server text is shown as is, and
         // any other status stops the spinner silently.
-        if (status == 0) {
+        if (status == SearchGoodsClient.NODATA) {
             ToastUtils.showCenter("服务器或者网络异常，请重试");
-        } else if (status == -2) {
+        } else if (status == SearchGoodsClient.DATAEXCEPTION) {
             ToastUtils.showCenter("处理数据异常");
-        } else if (status == -1) {
+        } else if (status == SearchGoodsClient.ERROR) {
             ToastUtils.showCenter(data);
         }
     }
