@@ -58,6 +58,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -319,13 +320,13 @@ public class CouponDetailActivity extends AppCompatActivity implements View.OnCl
     private void initBanner() {
         // urlList is set in initialData and this method runs only after it has been filled.
         if (urlList != null) {
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             banner.setImageLoader(new MyGlideImageLoader());
             banner.setImages(urlList);
             banner.isAutoPlay(true);
             // Five seconds between slides.
             banner.setDelayTime(5000);
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             banner.setBannerAnimation(Transformer.ZoomOutSlide);
             banner.setOnBannerListener(new OnBannerListener() {
                 @Override

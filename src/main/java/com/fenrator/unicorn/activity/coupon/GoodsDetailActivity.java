@@ -61,6 +61,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -337,13 +338,13 @@ public class GoodsDetailActivity extends AppCompatActivity {
     private void initBanner() {
 
         if (urlList != null) {
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             banner.setImageLoader(new MyGlideImageLoader());
             banner.setImages(urlList);
             banner.isAutoPlay(true);
             // 5000 ms, so each slide stays for 5 s.
             banner.setDelayTime(5000);
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             banner.setBannerAnimation(Transformer.ZoomOutSlide);
             banner.setOnBannerListener(new OnBannerListener() {
                 @Override

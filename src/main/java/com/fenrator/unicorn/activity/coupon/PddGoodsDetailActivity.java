@@ -37,6 +37,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
@@ -220,12 +221,12 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
      */
     private void initBanner() {
         if (urlList != null) {
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             banner.setImageLoader(new MyGlideImageLoader());
             banner.setImages(urlList);
             banner.isAutoPlay(true);
             banner.setDelayTime(5000);
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             banner.setBannerAnimation(Transformer.ZoomOutSlide);
             banner.start();
         }
