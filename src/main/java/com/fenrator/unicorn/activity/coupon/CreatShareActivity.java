@@ -282,18 +282,18 @@ public class CreatShareActivity extends AppCompatActivity implements View.OnClic
      */
     private void doShare(int position) {
         switch (position) {
-            case 0:
-            case 1:
+            case ShareDialog.WECHAT_FRIENDS:
+            case ShareDialog.WECHAT_MOMENTS:
                 if (!WXAPIFactory.createWXAPI(mContext, ShareUtils.WX_APP_ID).isWXAppInstalled()) {
                     ToastUtils.showCenter("未安装微信");
                     return;
                 }
                 shareUtils.sharePicByWx(posterBitmap, position);
                 break;
-            case 2:
+            case ShareDialog.QQ:
                 shareToQQ();
                 break;
-            case 3:
+            case ShareDialog.QZONE:
                 shareToQzone();
                 break;
             default:

@@ -57,6 +57,7 @@ import com.fenrator.unicorn.tool.StatusBarCompat;
 import com.fenrator.unicorn.tool.ToastUtils;
 import com.fenrator.unicorn.util.BitmapUtils;
 import com.fenrator.unicorn.util.ShareUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -447,24 +448,24 @@ public class GoodsDetailActivity extends AppCompatActivity {
      */
     private void doShare(int position) {
         switch (position) {
-            case 0:
+            case ShareDialog.WECHAT_FRIENDS:
                 shareUtils.shareUrlByWx(shareUrl,
                         getString(R.string.app_name),
                         BitmapUtils.compressBitmap(mGoodsBitmap, Bitmap.CompressFormat.JPEG, 70),
                         bean.getName(),
-                        0);
+                        SendMessageToWX.Req.WXSceneSession);
                 break;
-            case 1:
+            case ShareDialog.WECHAT_MOMENTS:
                 shareUtils.shareUrlByWx(shareUrl,
                         getString(R.string.app_name),
                         BitmapUtils.compressBitmap(mGoodsBitmap, Bitmap.CompressFormat.JPEG, 70),
                         bean.getName(),
-                        1);
+                        SendMessageToWX.Req.WXSceneTimeline);
                 break;
-            case 2:
+            case ShareDialog.QQ:
                 doShareToQQ();
                 break;
-            case 3:
+            case ShareDialog.QZONE:
                 doShareToQzone();
                 break;
         }
