@@ -54,7 +54,7 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
     /**
      * Defaults to SEARCH_TAOBAO, so a search started before any tab is tapped uses type 1.
      */
-    private int searchType = 1;
+    private int searchType = SEARCH_TAOBAO;
 
     public static final String SEARCH_KEY = "search_key";
     public static final String SEARCH_TYPE = "search_type";
@@ -282,22 +282,21 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
             case R.id.tv_taobao:
                 actionTaobao.setTextColor(Color.RED);
                 line1.setVisibility(View.VISIBLE);
-                // Tab type values match SEARCH_TAOBAO, SEARCH_PDD and SEARCH_JDCOM (1, 2, 3).
-                searchType = 1;
+                searchType = SEARCH_TAOBAO;
                 noneSearch.setVisibility(View.GONE);
                 haveSearch.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_pdd:
                 actionPdd.setTextColor(Color.RED);
                 line2.setVisibility(View.VISIBLE);
-                searchType = 2;
+                searchType = SEARCH_PDD;
                 noneSearch.setVisibility(View.GONE);
                 haveSearch.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_jingdong:
                 actionJinDong.setTextColor(Color.RED);
                 line3.setVisibility(View.VISIBLE);
-                searchType = 3;
+                searchType = SEARCH_JDCOM;
                 noneSearch.setVisibility(View.GONE);
                 haveSearch.setVisibility(View.VISIBLE);
                 break;

@@ -81,7 +81,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
      * request (after a refresh) has replaced it.
      */
     private int requests = 0;
-    private int searchType = 2;//选择搜索那种类型;1是淘宝;2是拼多多;3是京东
+    private int searchType = SearchClassesActivity.SEARCH_PDD;//选择搜索那种类型;1是淘宝;2是拼多多;3是京东
     private TextView tvSearch;
     private String jdUrl = "https://m.jd.com/ware/search.action?keyword=";
     private KeplerAttachParameter mKeplerAttachParameter = new KeplerAttachParameter();
@@ -133,19 +133,19 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
     private void getKeyFromIntent() {
         if (getIntent() != null) {
-            keyword = getIntent().getStringExtra("search_key");
+            keyword = getIntent().getStringExtra(SearchClassesActivity.SEARCH_KEY);
             // When the extra is missing the type falls back to 1, not the field default of 2.
-            searchType = getIntent().getIntExtra("search_type", 1);
+            searchType = getIntent().getIntExtra(SearchClassesActivity.SEARCH_TYPE, SearchClassesActivity.SEARCH_TAOBAO);
             if (keyword != null && !"".equals(keyword)) {
                 toolbarTitle.setText(StringUtils.hideKeyword(keyword, 12));
             }
            // Types 2 and 3 hide the sort bar. Type 3 also hides the coupon toggle and is the only
            // type that shows the search-on-JD button.
-           if (searchType == 2 || searchType == 3) {
+           if (searchType == SearchClassesActivity.SEARCH_PDD || searchType == SearchClassesActivity.SEARCH_JDCOM) {
                 hideSortBar();
-               if (searchType == 3) ivWithpoupon.setVisibility(View.GONE);
+               if (searchType == SearchClassesActivity.SEARCH_JDCOM) ivWithpoupon.setVisibility(View.GONE);
             }
-           if (searchType  == 3) {
+           if (searchType  == SearchClassesActivity.SEARCH_JDCOM) {
                tvSearch.setVisibility(View.VISIBLE);
            }else {
                tvSearch.setVisibility(View.GONE);
@@ -285,11 +285,11 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
         swipeRefresh.setRefreshing(true);
         // Any searchType other than 1, 2 or 3 sends no request, and the spinner set just above
         // stays on.
-        if (searchType == 1) {//1是淘宝
+        if (searchType == SearchClassesActivity.SEARCH_TAOBAO) {//1是淘宝
             loadCouponData();
-        } else if (searchType == 2) {//2是拼多多
+        } else if (searchType == SearchClassesActivity.SEARCH_PDD) {//2是拼多多
             loadCouponPddData();
-        } else if (searchType == 3) {//3是京东
+        } else if (searchType == SearchClassesActivity.SEARCH_JDCOM) {//3是京东
             loadCouponJDData();
         }
     }
@@ -333,19 +333,19 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
         goodsAdapter.setOnItemClickListener(new GoodsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (searchType == 1) {
+                if (searchType == SearchClassesActivity.SEARCH_TAOBAO) {
                     Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                     // position indexes goodsList directly because the adapter is backed by the
                     // same list.
                     intent.putExtra("coupon_bean", goodsList.get(position));
                     intent.putExtra("type", "ali");
                     startActivity(intent);
-                } else if (searchType == 2) {//拼多多
+                } else if (searchType == SearchClassesActivity.SEARCH_PDD) {//拼多多
                     Intent intent = new Intent(mContext, PddGoodsDetailActivity.class);
                     intent.putExtra("coupon_bean", goodsList.get(position));
                     intent.putExtra("type", "ali");
                     startActivity(intent);
-                } else if (searchType == 3) {//京东
+                } else if (searchType == SearchClassesActivity.SEARCH_JDCOM) {//京东
                     String url = goodsList.get(position).getDetailUrl();
                     getJDCOMCouponUrl(goodsList.get(position).getId(),url, goodsList.get(position).getCouponUrl());
 
