@@ -79,7 +79,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
         // that fills those views.
         initial();
         initView();
-        initLisenter();
+        initListener();
         initialData();
     }
 
@@ -98,7 +98,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
 
     }
 
-    private void initLisenter() {
+    private void initListener() {
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Object data, List<Object> list, int flag) {
                 // Assumes the returned data is a String. Any other type throws ClassCastException.
-                GoWEB((String) data);
+                goWeb((String) data);
             }
 
             @Override
@@ -310,7 +310,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
         });
     }
 
-    private void GoWEB(String url) {
+    private void goWeb(String url) {
         Intent it = new Intent(this, WebActivity.class);
         it.putExtra("type", 1);
         it.putExtra("url", url);

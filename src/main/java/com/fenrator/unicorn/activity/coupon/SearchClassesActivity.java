@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class SearchClassesActivity extends Activity implements View.OnClickListener{
     private EditText actionSearch;
     private TextView btnCancel;
-    private TextView atcionClear;
+    private TextView actionClear;
     private FlowLayout flowView;
     private CacheHistoryAdapter adapter;
     private TextView actionTaobao, actionPdd, actionJinDong;
@@ -81,7 +81,7 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
 
         flowView = findViewById(R.id.flow_view);
         rvHistory = findViewById(R.id.rv_history);
-        atcionClear = findViewById(R.id.tv_clear_histroy);
+        actionClear = findViewById(R.id.tv_clear_histroy);
 
         noneSearch = findViewById(R.id.layout_none_search);
         haveSearch = findViewById(R.id.layout_have_search);
@@ -99,14 +99,14 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
         hotGoodslist = Arrays.asList("苹果耳机","Apple Watch","IPhone 8","钢化膜","苹果液态手机壳",
                 "AirPods","无线充电","IPhone X","ins风手机壳","IPhone数据线","苹果原装手机壳");
         historylist = new ArrayList<>();
-        getHistroyCache();
+        getHistoryCache();
     }
 
     /**
      * History is cached as a JSON array of objects, each holding one key under HISTORY_ITEM,
      * oldest first; saveKey appends the newest at the end.
      */
-    private void getHistroyCache() {
+    private void getHistoryCache() {
         try {
             array = mCache.getAsJSONArray(HISTORY_ITEM);
             // Cleared before refilling so repeated reloads (onResume, delete, clear) don't stack
@@ -200,12 +200,12 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
             }
         });
 
-        atcionClear.setOnClickListener(new View.OnClickListener() {
+        actionClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCache.remove(HISTORY_ITEM);
                 // Reloads so the shown list matches the cache after it is cleared.
-                getHistroyCache();
+                getHistoryCache();
                 adapter.updateData(historylist);
             }
         });
@@ -227,7 +227,7 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
                 // deleteKey edits the shared array in place and returns it, so the cache gets the
                 // array without that key before the list is rebuilt.
                 mCache.put(HISTORY_ITEM, deleteKey(key));
-                getHistroyCache();
+                getHistoryCache();
                 adapter.updateData(historylist);
             }
         });
@@ -317,7 +317,7 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        getHistroyCache();
+        getHistoryCache();
         adapter.updateData(historylist);
     }
 }

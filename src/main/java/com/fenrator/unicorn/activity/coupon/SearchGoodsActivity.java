@@ -48,8 +48,8 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
     private int amountMaxCount = 0;
     private int amountMinCount = 0;
     private TextView actionAmount;
-    private ImageView ivWithpoupon;
-    private boolean withPoupon = false;
+    private ImageView ivWithCoupon;
+    private boolean withCoupon = false;
 
     private SortBarView sortBarView;
     private RecyclerView recyclerView;
@@ -114,7 +114,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
         amountMax = (EditText) findViewById(R.id.et_amount_max);
         amountMin = (EditText) findViewById(R.id.et_amount_min);
         actionAmount = (TextView) findViewById(R.id.action_amount);
-        ivWithpoupon = (ImageView) findViewById(R.id.with_poupon);
+        ivWithCoupon = (ImageView) findViewById(R.id.with_poupon);
 
         sortBarView = (SortBarView) findViewById(R.id.sortBarView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -143,7 +143,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
            // type that shows the search-on-JD button.
            if (searchType == SearchClassesActivity.SEARCH_PDD || searchType == SearchClassesActivity.SEARCH_JDCOM) {
                 hideSortBar();
-               if (searchType == SearchClassesActivity.SEARCH_JDCOM) ivWithpoupon.setVisibility(View.GONE);
+               if (searchType == SearchClassesActivity.SEARCH_JDCOM) ivWithCoupon.setVisibility(View.GONE);
             }
            if (searchType  == SearchClassesActivity.SEARCH_JDCOM) {
                tvSearch.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
     private void initialListener() {
         toolbarLeft.setOnClickListener(this);
         btnListMode.setOnClickListener(this);
-        ivWithpoupon.setOnClickListener(this);
+        ivWithCoupon.setOnClickListener(this);
         actionAmount.setOnClickListener(this);
         sortBarView.setOnClickListener(this);
         tvSearch.setOnClickListener(this);
@@ -230,8 +230,8 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.with_poupon:
-                withPoupon = !withPoupon;
-                ivWithpoupon.setImageResource(withPoupon ? R.mipmap.voucher_icon : R.mipmap.voucher_off_icon);
+                withCoupon = !withCoupon;
+                ivWithCoupon.setImageResource(withCoupon ? R.mipmap.voucher_icon : R.mipmap.voucher_off_icon);
                 refreshData();
                 break;
 
@@ -461,7 +461,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
     //拼多多请求
     private void loadCouponPddData() {
         final int request = ++requests;
-        SearchGoodsClient.loadPddGoodsByKeyword(nextPage, sortDirect, keyword, withPoupon, amountMinCount, amountMaxCount,
+        SearchGoodsClient.loadPddGoodsByKeyword(nextPage, sortDirect, keyword, withCoupon, amountMinCount, amountMaxCount,
                 new DataResultCient() {
                     @Override
                     public void onSuccess(Object data, List<Object> objects, int status) {
@@ -537,7 +537,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
     private void loadCouponData() {
         final int request = ++requests;
         SearchGoodsClient.loadTaobaoGoodsByKeyWord(nextPage, keyword, amountMinCount, amountMaxCount, sort,
-                withPoupon, new DataResultCient() {
+                withCoupon, new DataResultCient() {
                     @Override
                     public void onSuccess(Object data, List<Object> objects, int status) {
                         if (request != requests) {
