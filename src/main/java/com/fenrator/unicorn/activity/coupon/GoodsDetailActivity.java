@@ -197,19 +197,19 @@ public class GoodsDetailActivity extends AppCompatActivity {
                 if (!User.isLogin) {
                     ToastUtils.showCenter("请先登录");
                 } else {
-                    String ss = "";
+                    String token = "";
                     // Prefer the token held on the bean. Otherwise copy whatever tvCouponToken
                     // currently shows, instruction prefix included.
                     if (TextUtils.isEmpty(bean.getCouponToken())) {
-                        ss = tvCouponToken.getText().toString();
+                        token = tvCouponToken.getText().toString();
                     } else {
-                        ss = bean.getCouponToken();
+                        token = bean.getCouponToken();
                     }
                     ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    ClipData clipData = ClipData.newPlainText("taoToken", ss);
+                    ClipData clipData = ClipData.newPlainText("taoToken", token);
                     if (cm != null) {
                         cm.setPrimaryClip(clipData);
-                        showConfirmDialog(String.format("成功复制口令：%s", ss));
+                        showConfirmDialog(String.format("成功复制口令：%s", token));
                     }
                     //无券收藏
                     if (TextUtils.isEmpty(bean.getCoupon())) {
@@ -424,7 +424,7 @@ public class GoodsDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 ToastUtils.showCenter("你可能未安装淘宝");
             }
         });
@@ -533,11 +533,11 @@ public class GoodsDetailActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Object object, List<Object> data, int flag) {
                 if (flag == GoodsClient.SUCCESS) {
-                    for (Object object1 : data) {
+                    for (Object url : data) {
                         // Every item must be a String, or the cast throws. Items are appended
                         // without clearing, and this runs once per activity from initialData. On
                         // failure, or any flag other than 1, the banner is never started.
-                        urlList.add((String) object1);
+                        urlList.add((String) url);
                     }
                     initBanner();
                 }

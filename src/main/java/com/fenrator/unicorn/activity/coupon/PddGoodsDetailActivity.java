@@ -124,7 +124,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
                 } else {
                     if (!TextUtils.isEmpty(bean.getId())) {
                         // Both link buttons call createPddShortUrl and open the result in
-                        // WebActivity. They differ only in flag (1 here, 2 for btnCollect). An
+                        // WebActivity. They differ only in type (1 here, 2 for btnCollect). An
                         // empty id does nothing.
                         postPddCollectCoupon(1);
                     }
@@ -261,8 +261,8 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
     /**
      * 获取推广链接并打开网页
      */
-    private void postPddCollectCoupon(int flag) {
-        GoodsClient.createPddShortUrl(bean.getId(), false, flag, new DataResultCient() {
+    private void postPddCollectCoupon(int type) {
+        GoodsClient.createPddShortUrl(bean.getId(), false, type, new DataResultCient() {
             @Override
             public void onSuccess(Object data, List<Object> list, int flag) {
                 // Assumes the returned data is a String. Any other type throws ClassCastException.

@@ -277,7 +277,7 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Resets all three tabs first so only the tapped one ends up red and underlined.
-        allActionView();
+        resetTabs();
         switch (v.getId()) {
             case R.id.tv_taobao:
                 actionTaobao.setTextColor(Color.RED);
@@ -304,7 +304,7 @@ public class SearchClassesActivity extends Activity implements View.OnClickListe
         }
     }
 
-    private void allActionView() {
+    private void resetTabs() {
         actionTaobao.setTextColor(Color.parseColor("#666666"));
         actionPdd.setTextColor(Color.parseColor("#666666"));
         actionJinDong.setTextColor(Color.parseColor("#666666"));

@@ -120,7 +120,7 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 
 	private void loadData() {
 		getIntentData();
-		getDataType();
+		loadDataByType();
 	}
 
 	private void getIntentData() {
@@ -131,7 +131,7 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 		channel = getIntent().getStringExtra("channel");
 	}
 
-	private void getDataType() {
+	private void loadDataByType() {
 		swipeRefresh.setRefreshing(true);
 		// Types 1, 2 and 5 use the sortable search. Types 3 and 4 hide the sort bar, since their
 		// requests take no sort values.
@@ -239,7 +239,7 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 		goodsAdapter.notifyDataSetChanged();
 		// While refreshing is on, the scroll listener will not start another load.
 		swipeRefresh.setRefreshing(true);
-		getDataType();
+		loadDataByType();
 	}
 
 	private void initRecyclerView() {
@@ -264,7 +264,7 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 						if (!swipeRefresh.isRefreshing()) {
 							swipeRefresh.setRefreshing(true);
 							// 滑到最后一条自动加载
-							getDataType();
+							loadDataByType();
 						}
 					}
 				}

@@ -126,7 +126,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
     private void loadData() {
         getKeyFromIntent();
-        getDataType();
+        loadDataByType();
 
     }
 
@@ -278,10 +278,10 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
         lastVisibleItem = 0;
         goodsAdapter.notifyDataSetChanged();
         swipeRefresh.setRefreshing(true);
-        getDataType();
+        loadDataByType();
     }
 
-    private void getDataType() {
+    private void loadDataByType() {
         swipeRefresh.setRefreshing(true);
         // Any searchType other than 1, 2 or 3 sends no request, and the spinner set just above
         // stays on.
@@ -320,7 +320,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
                 // the in-flight flag, so every request must turn it on first.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == goodsAdapter.getItemCount()
                         && isLoadNextPage && !swipeRefresh.isRefreshing()) {
-                    getDataType();
+                    loadDataByType();
                 }
             }
 

@@ -166,7 +166,7 @@ public class OrderActivity extends AppCompatActivity implements TabLayout.OnTabS
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 ToastUtils.showCenter("你可能未安装淘宝");
             }
         });
