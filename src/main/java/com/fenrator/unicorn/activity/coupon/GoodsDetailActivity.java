@@ -197,7 +197,7 @@ public class GoodsDetailActivity extends AppCompatActivity {
                 if (!User.isLogin) {
                     ToastUtils.showCenter("请先登录");
                 } else {
-                    String token = "";
+                    String token;
                     // Prefer the token held on the bean. Otherwise copy whatever tvCouponToken
                     // currently shows, instruction prefix included.
                     if (TextUtils.isEmpty(bean.getCouponToken())) {

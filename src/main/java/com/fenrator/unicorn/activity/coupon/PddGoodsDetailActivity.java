@@ -202,8 +202,7 @@ public class PddGoodsDetailActivity extends AppCompatActivity {
     private void setGoodsTitle() {
         tvTitle.setTTF(getBaseContext());
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
-        SpannableString icon;
-        icon = new SpannableString(getResources().getString(R.string.ic_pdd) + bean.getName());
+        SpannableString icon = new SpannableString(getResources().getString(R.string.ic_pdd) + bean.getName());
         // Colours only the first character of the string, which is the first character of
         // R.string.ic_pdd.
         icon.setSpan(colorSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -35,7 +35,6 @@ import com.kepler.jd.sdk.bean.KeplerAttachParameter;
 import com.kepler.jd.sdk.bean.KeplerGlobalParameter;
 import com.kepler.jd.sdk.exception.KeplerBufferOverflowException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -286,17 +285,17 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 				switch (searchType) {
 					case 1:
 						intent.setClass(mContext, CouponDetailActivity.class);
-						intent.putExtra("coupon_bean", (Serializable) goodsList.get(position));
+						intent.putExtra("coupon_bean", goodsList.get(position));
 						startActivity(intent);
 						break;
 					case 2:
 						intent.setClass(mContext, CouponDetailActivity.class);
-						intent.putExtra("coupon_bean", (Serializable) goodsList.get(position));
+						intent.putExtra("coupon_bean", goodsList.get(position));
 						startActivity(intent);
 						break;
 					case 3:
 						intent = new Intent(mContext,PddGoodsDetailActivity.class);
-						intent.putExtra("coupon_bean", (Serializable) goodsList.get(position));
+						intent.putExtra("coupon_bean", goodsList.get(position));
 						startActivity(intent);
 						break;
 					case 4:

@@ -30,7 +30,6 @@ import com.fenrator.unicorn.tool.LoadingDialog;
 import com.fenrator.unicorn.tool.StatusBarCompat;
 import com.fenrator.unicorn.tool.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,7 +175,7 @@ public class SearchCouponActivity extends AppCompatActivity {
                 //浏览过的商品收藏
                 postCollectCoupon(goodsList.get(position));
                 Intent intent = new Intent(mContext, CouponDetailActivity.class);
-                intent.putExtra("coupon_bean", (Serializable) goodsList.get(position));
+                intent.putExtra("coupon_bean", goodsList.get(position));
                 intent.putExtra("type","ali");
                 startActivity(intent);
             }

@@ -370,8 +370,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
                 // A non-empty result opens the returned link. Otherwise the item's couponUrl is
                 // opened after a notice.
                 if (data != null && !"".equals(data)) {
-                    String url = (String) data;
-                    toJDCOMWeb(url);
+                    toJDCOMWeb((String) data);
                 } else {
                     ToastUtils.showCenter("无优惠券，请直接购买");
                     toJDCOMWeb(couponUrl);
@@ -411,12 +410,11 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
     private void changeListMode(final int count) {
         // The grid has 2 spans. Mode 1 gives each item both spans, one per row. Mode 2 gives each
         // item one span, two per row.
-        int spanSize = count == 1 ? 2 : 1;
-        final int finalSpanSize = spanSize;
+        final int spanSize = count == 1 ? 2 : 1;
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return finalSpanSize;
+                return spanSize;
             }
         });
 
