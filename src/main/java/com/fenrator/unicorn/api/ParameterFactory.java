@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ParameterFactory {
 
-    private String t = "hiq178";
+    private String t = Api.APP_FLAG;
     private String c;
     private JSONObject d;
 
