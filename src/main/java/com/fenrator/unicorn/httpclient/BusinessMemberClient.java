@@ -8,7 +8,7 @@ import com.fenrator.unicorn.listener.DataResultCient;
  * Static request helper. Its status constants mirror those of the other clients in this package.
  */
 public class BusinessMemberClient {
-    private static final String TAG = "GoodsClient";
+    private static final String TAG = "BusinessMemberClient";
     public static final int SUCCESS = 1;
     public static final int ERROR = -1;
     public static final int NONETWORK = 0;

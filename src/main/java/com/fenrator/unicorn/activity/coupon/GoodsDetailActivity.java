@@ -82,7 +82,7 @@ import retrofit2.Response;
  * coupon, pictures and description rows, and offers copying the token, collecting and sharing.
  */
 public class GoodsDetailActivity extends AppCompatActivity {
-    private static final String TAG = "CouponDetailActivity";
+    private static final String TAG = "GoodsDetailActivity";
     public static final String COUPON_BEAN = "coupon_bean";
     public static final String TENCENT_APP_ID = "YOUR_TENCENT_APP_ID";
     private String type;

@@ -48,7 +48,7 @@ import java.util.List;
  * price and sales, and offers share and two link buttons that all require login.
  */
 public class PddGoodsDetailActivity extends AppCompatActivity {
-    private static final String TAG = "CouponDetailActivity";
+    private static final String TAG = "PddGoodsDetailActivity";
     //页面传值常量
     public static final String COUPON_BEAN = "coupon_bean";
     private Context mContext;
