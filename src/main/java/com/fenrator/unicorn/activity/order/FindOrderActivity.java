@@ -130,10 +130,10 @@ public class FindOrderActivity extends AppCompatActivity {
                         ToastUtils.showCenter("获取淘宝订单失败，请先登录淘宝");
                         return;
                     }
-                    TaobaoData.DataBeanX.DataBean list = data.getData().getData();
-                    if (orderIds(list).contains(orderNumber)) {
+                    TaobaoData.DataBeanX.DataBean orderPage = data.getData().getData();
+                    if (orderIds(orderPage).contains(orderNumber)) {
                         findOrder();
-                    } else if (page < Integer.parseInt(list.getMeta().getPage().getFields().getTotalPage())) {
+                    } else if (page < Integer.parseInt(orderPage.getMeta().getPage().getFields().getTotalPage())) {
                         loadOrder(page + 1);
                     } else {
                         LoadingDialog.dismiss();
@@ -158,12 +158,12 @@ public class FindOrderActivity extends AppCompatActivity {
      * Each group of the page holds one order under its order number: the field bound to that key
      * is the one that is set.
      */
-    private static List<String> orderIds(TaobaoData.DataBeanX.DataBean list) throws IllegalAccessException {
+    private static List<String> orderIds(TaobaoData.DataBeanX.DataBean orderPage) throws IllegalAccessException {
         List<String> ids = new ArrayList<>();
-        if (list.getGroup() == null) {
+        if (orderPage.getGroup() == null) {
             return ids;
         }
-        for (TaobaoData.DataBeanX.DataBean.GroupBean group : list.getGroup()) {
+        for (TaobaoData.DataBeanX.DataBean.GroupBean group : orderPage.getGroup()) {
             for (Field field : group.getClass().getDeclaredFields()) {
                 field.setAccessible(true);
                 SerializedName name = field.getAnnotation(SerializedName.class);
