@@ -86,7 +86,7 @@ public class SortBarView extends RelativeLayout {
                 // 1.
                 if (curSortType != 1){
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItem1Click(true);
+                        mOnItemClickListener.onCombinedSortClick(true);
                     }
                     refresh(1);
                 }
@@ -173,7 +173,7 @@ public class SortBarView extends RelativeLayout {
             curSortType = 2;
             if (mOnItemClickListener != null) {
                 // true means the order is descending.
-                mOnItemClickListener.onItem2Click(curDirect == 1);
+                mOnItemClickListener.onSalesSortClick(curDirect == 1);
             }
         } else if (type == 3){  //3 价格
             sortSynthesize.setSelected(false);
@@ -202,7 +202,7 @@ public class SortBarView extends RelativeLayout {
             // previous type.
             curSortType = 3;
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItem3Click(curDirect == 1);
+                mOnItemClickListener.onPriceSortClick(curDirect == 1);
             }
         } else if (type == 4){  //4 人气
             sortSynthesize.setSelected(false);
@@ -231,7 +231,7 @@ public class SortBarView extends RelativeLayout {
             // previous type.
             curSortType = 4;
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItem4Click(curDirect == 1);
+                mOnItemClickListener.onPopularitySortClick(curDirect == 1);
             }
         }
     }
@@ -241,10 +241,10 @@ public class SortBarView extends RelativeLayout {
     }
 
     public interface OnItemClickListener{
-        void onItem1Click(boolean isDefault);
-        void onItem2Click(boolean isDefault);
-        void onItem3Click(boolean isDefault);
-        void onItem4Click(boolean isDefault);
+        void onCombinedSortClick(boolean isDefault);
+        void onSalesSortClick(boolean isDefault);
+        void onPriceSortClick(boolean isDefault);
+        void onPopularitySortClick(boolean isDefault);
     }
 
 }

@@ -183,7 +183,7 @@ public class CouponFragment extends Fragment {
 
         sortBarView.setOnItemClickListener(new SortBarView.OnItemClickListener() {
             @Override
-            public void onItem1Click(boolean isItemCheck) {
+            public void onCombinedSortClick(boolean isItemCheck) {
                 sort = "0";
                 // The sort code is the same whatever the check state. A checked item sends
                 // direction "0" and an unchecked one sends "1".
@@ -192,21 +192,21 @@ public class CouponFragment extends Fragment {
             }
 
             @Override
-            public void onItem2Click(boolean isItemCheck) {
+            public void onSalesSortClick(boolean isItemCheck) {
                 sort = "3";
                 sortDirect = isItemCheck ? "0" : "1";
                 refreshData();
             }
 
             @Override
-            public void onItem3Click(boolean isItemCheck) {
+            public void onPriceSortClick(boolean isItemCheck) {
                 sort = "1";
                 sortDirect = isItemCheck ? "0" : "1";
                 refreshData();
             }
 
             @Override
-            public void onItem4Click(boolean isItemCheck) {
+            public void onPopularitySortClick(boolean isItemCheck) {
                 sort = "4";
                 sortDirect = isItemCheck ? "0" : "1";
                 refreshData();

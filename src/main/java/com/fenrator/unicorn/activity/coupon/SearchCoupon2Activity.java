@@ -153,7 +153,7 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 		tvSearch.setOnClickListener(this);
 		sortBarView.setOnItemClickListener(new SortBarView.OnItemClickListener() {
 			@Override
-			public void onItem1Click(boolean desc) {
+			public void onCombinedSortClick(boolean desc) {
 				sort = "0";
 				// In every sort item, desc sends "0" and ascending sends "1".
 				sortDirect = desc ? "0" : "1";
@@ -161,21 +161,21 @@ public class SearchCoupon2Activity extends AppCompatActivity implements View.OnC
 			}
 
 			@Override
-			public void onItem2Click(boolean desc) {
+			public void onSalesSortClick(boolean desc) {
 				sort = "3";
 				sortDirect = desc ? "0" : "1";
 				refreshData();
 			}
 
 			@Override
-			public void onItem3Click(boolean desc) {
+			public void onPriceSortClick(boolean desc) {
 				sort = "1";
 				sortDirect = desc ? "0" : "1";
 				refreshData();
 			}
 
 			@Override
-			public void onItem4Click(boolean desc) {
+			public void onPopularitySortClick(boolean desc) {
 				sort = "4";
 				sortDirect = desc ? "0" : "1";
 				refreshData();

@@ -164,7 +164,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
 
         sortBarView.setOnItemClickListener(new SortBarView.OnItemClickListener() {
             @Override
-            public void onItem1Click(boolean desc) {
+            public void onCombinedSortClick(boolean desc) {
                 sort = "tk_total_commi" + (desc ? "_des" : "_asc");
                 sortDirect = 0;//0是综合排序
                 sortJD = 0;
@@ -172,7 +172,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onItem2Click(boolean desc) {
+            public void onSalesSortClick(boolean desc) {
                 sort = "total_sales" + (desc ? "_des" : "_asc");
                 // The JD sort code flips between 1 and 2 on each sales click, and between 3 and 4
                 // for price, whatever desc says.
@@ -182,7 +182,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onItem3Click(boolean desc) {
+            public void onPriceSortClick(boolean desc) {
                 sort = "price" + (desc ? "_des" : "_asc");
                 sortJD = sortJD == 3 ? 4 : 3;
                 sortDirect = desc ? 5 : 6;//5是价格降序排列;6是价格升序排列
@@ -190,7 +190,7 @@ public class SearchGoodsActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onItem4Click(boolean desc) {
+            public void onPopularitySortClick(boolean desc) {
                 // This option changes only the Taobao sort string. sortJD and sortDirect keep
                 // their last values.
                 sort = "tk_total_sales" + (desc ? "_des" : "_asc");
