@@ -13,7 +13,7 @@ import com.fenrator.unicorn.R;
 
 /**
  * A four-way sort bar. Its state is curSortType (1 combined, 2 sales, 3 price, 4 popularity) and
- * curDirect (1 descending, 2 ascending). Listeners receive isDefault as true when the resulting
+ * curDirect (1 descending, 2 ascending). Listeners receive desc as true when the resulting
  * order is descending.
  */
 public class SortBarView extends RelativeLayout {
@@ -241,10 +241,10 @@ public class SortBarView extends RelativeLayout {
     }
 
     public interface OnItemClickListener{
-        void onCombinedSortClick(boolean isDefault);
-        void onSalesSortClick(boolean isDefault);
-        void onPriceSortClick(boolean isDefault);
-        void onPopularitySortClick(boolean isDefault);
+        void onCombinedSortClick(boolean desc);
+        void onSalesSortClick(boolean desc);
+        void onPriceSortClick(boolean desc);
+        void onPopularitySortClick(boolean desc);
     }
 
 }

@@ -183,32 +183,32 @@ public class CouponFragment extends Fragment {
 
         sortBarView.setOnItemClickListener(new SortBarView.OnItemClickListener() {
             @Override
-            public void onCombinedSortClick(boolean isItemCheck) {
+            public void onCombinedSortClick(boolean desc) {
                 sort = "0";
-                // The sort code is the same whatever the check state. A checked item sends
-                // direction "0" and an unchecked one sends "1".
-                sortDirect = isItemCheck ? "0" : "1";
+                // The sort code is the same whatever the direction. Descending sends direction
+                // "0" and ascending sends "1".
+                sortDirect = desc ? "0" : "1";
                 refreshData();
             }
 
             @Override
-            public void onSalesSortClick(boolean isItemCheck) {
+            public void onSalesSortClick(boolean desc) {
                 sort = "3";
-                sortDirect = isItemCheck ? "0" : "1";
+                sortDirect = desc ? "0" : "1";
                 refreshData();
             }
 
             @Override
-            public void onPriceSortClick(boolean isItemCheck) {
+            public void onPriceSortClick(boolean desc) {
                 sort = "1";
-                sortDirect = isItemCheck ? "0" : "1";
+                sortDirect = desc ? "0" : "1";
                 refreshData();
             }
 
             @Override
-            public void onPopularitySortClick(boolean isItemCheck) {
+            public void onPopularitySortClick(boolean desc) {
                 sort = "4";
-                sortDirect = isItemCheck ? "0" : "1";
+                sortDirect = desc ? "0" : "1";
                 refreshData();
             }
         });
