@@ -101,10 +101,10 @@ public class HomeFragment extends Fragment {
     private RelativeLayout toolbar;
     private Banner banner;
     private GridViewForScroll gridView;
-    private RecyclerView recyclerView1;
-    private RecyclerView recyclerView2;
-    private RecyclerView recyclerView3;
-    private RecyclerView recyclerView4;
+    private RecyclerView channelRecyclerView1;
+    private RecyclerView channelRecyclerView2;
+    private RecyclerView benefitRecyclerViewOne;
+    private RecyclerView benefitRecyclerViewTwo;
     private ImageView ivChannel1;
     private ImageView ivChannel2;
 
@@ -233,12 +233,12 @@ public class HomeFragment extends Fragment {
         banner = rootView.findViewById(R.id.banner);
 
         gridView = rootView.findViewById(R.id.gridView);
-        recyclerView3 = rootView.findViewById(R.id.recyclerView3);
-        recyclerView4 = rootView.findViewById(R.id.recyclerView4);
+        benefitRecyclerViewOne = rootView.findViewById(R.id.recyclerView3);
+        benefitRecyclerViewTwo = rootView.findViewById(R.id.recyclerView4);
         ivChannel1 = rootView.findViewById(R.id.iv_channel1);
         ivChannel2 = rootView.findViewById(R.id.iv_channel2);
-        recyclerView1 = rootView.findViewById(R.id.recyclerView1);
-        recyclerView2 = rootView.findViewById(R.id.recyclerView2);
+        channelRecyclerView1 = rootView.findViewById(R.id.recyclerView1);
+        channelRecyclerView2 = rootView.findViewById(R.id.recyclerView2);
         recyclerViewVertical = rootView.findViewById(R.id.recyclerView_vertical);
         swipeRefresh = rootView.findViewById(R.id.swipeRefresh);
         emptyView = rootView.findViewById(R.id.emptyView);
@@ -246,8 +246,8 @@ public class HomeFragment extends Fragment {
         initGridMenu();
         initSecondMenu();
         initChannel();
-        initRecyclerView1();
-        initRecyclerView2();
+        initChannelRecyclerView1();
+        initChannelRecyclerView2();
         initRecyclerViewVertical();
 
         actionSearch.setOnClickListener(new View.OnClickListener() {
@@ -526,11 +526,11 @@ public class HomeFragment extends Fragment {
         };
 
 
-        recyclerView3.setLayoutManager(layoutManagerOne);
-        recyclerView4.setLayoutManager(layoutManagerTwo);
+        benefitRecyclerViewOne.setLayoutManager(layoutManagerOne);
+        benefitRecyclerViewTwo.setLayoutManager(layoutManagerTwo);
 
-        recyclerView3.setAdapter(benefitAdapterOne);
-        recyclerView4.setAdapter(benefitAdapterTwo);
+        benefitRecyclerViewOne.setAdapter(benefitAdapterOne);
+        benefitRecyclerViewTwo.setAdapter(benefitAdapterTwo);
 
 
         benefitAdapterOne.setOnItemSelectedListener(new BenefitAdapter.OnItemSelectedListener() {
@@ -625,24 +625,24 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    private void initRecyclerView1() {
+    private void initChannelRecyclerView1() {
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(recyclerView1.getContext(), LinearLayoutManager.HORIZONTAL, false) {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(channelRecyclerView1.getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
 
-        recyclerView1.setLayoutManager(linearLayoutManager);
-        recyclerView1.setHasFixedSize(true);//提升效率
+        channelRecyclerView1.setLayoutManager(linearLayoutManager);
+        channelRecyclerView1.setHasFixedSize(true);//提升效率
         RecyclerViewDivider divider = new RecyclerViewDivider(activity, LinearLayoutManager.HORIZONTAL, 20, Color.parseColor("#FAFAFA"));
-        recyclerView1.addItemDecoration(divider);//添加分割线
-        recyclerView1.setNestedScrollingEnabled(false);//冲突解决2
+        channelRecyclerView1.addItemDecoration(divider);//添加分割线
+        channelRecyclerView1.setNestedScrollingEnabled(false);//冲突解决2
 
 
         goodsAdapter1 = new HomeGoodsAdapter(activity, goodsList1, 1);
-        recyclerView1.setAdapter(goodsAdapter1);
+        channelRecyclerView1.setAdapter(goodsAdapter1);
 
         goodsAdapter1.setOnItemClickListener(new HomeGoodsAdapter.OnItemClickListener() {
             @Override
@@ -657,23 +657,23 @@ public class HomeFragment extends Fragment {
 
     }
 
-    private void initRecyclerView2() {
+    private void initChannelRecyclerView2() {
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(recyclerView2.getContext(), LinearLayoutManager.HORIZONTAL, false) {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(channelRecyclerView2.getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
 
-        recyclerView2.setLayoutManager(linearLayoutManager);
-        recyclerView2.setHasFixedSize(true);//提升效率
+        channelRecyclerView2.setLayoutManager(linearLayoutManager);
+        channelRecyclerView2.setHasFixedSize(true);//提升效率
         RecyclerViewDivider divider = new RecyclerViewDivider(activity, LinearLayoutManager.HORIZONTAL, 20, Color.parseColor("#FAFAFA"));
-        recyclerView2.addItemDecoration(divider);//添加分割线
-        recyclerView2.setNestedScrollingEnabled(false);//冲突解决2
+        channelRecyclerView2.addItemDecoration(divider);//添加分割线
+        channelRecyclerView2.setNestedScrollingEnabled(false);//冲突解决2
 
         goodsAdapter2 = new HomeGoodsAdapter(activity, goodsList2, 1);
-        recyclerView2.setAdapter(goodsAdapter2);
+        channelRecyclerView2.setAdapter(goodsAdapter2);
 
         goodsAdapter2.setOnItemClickListener(new HomeGoodsAdapter.OnItemClickListener() {
             @Override
