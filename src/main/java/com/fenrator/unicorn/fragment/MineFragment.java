@@ -595,7 +595,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @SuppressLint("InflateParams")
-    private void showSwitchAccountDialog1() {
+    private void showSwitchAccountAlertDialog() {
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_switch_account, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.myDialog1);
         builder.setView(rootView);
@@ -928,7 +928,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
                                     }
                                 }
 
-                                showSwitchAccountDialog1();
+                                showSwitchAccountAlertDialog();
                             }
                         } else {
                             ToastUtils.showCenter(json.getMsg());
