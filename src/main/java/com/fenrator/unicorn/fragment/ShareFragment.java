@@ -223,14 +223,14 @@ public class ShareFragment extends Fragment {
             return "";
         }
         String currentDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
-        String mFileTemp = "";
+        String imagePath = "";
         try {
-            mFileTemp = getActivity().getExternalCacheDir().getPath() + "/" + currentDate + "/";
-            mFileTemp = FileUtils.saveFile(getActivity(), mFileTemp, "hi_" + currentDate + ".jpg", data);
+            imagePath = getActivity().getExternalCacheDir().getPath() + "/" + currentDate + "/";
+            imagePath = FileUtils.saveFile(getActivity(), imagePath, "hi_" + currentDate + ".jpg", data);
         } catch (Exception ex) {
-            mFileTemp = "";
+            imagePath = "";
         }
-        return mFileTemp;
+        return imagePath;
     }
 
     /**
@@ -241,14 +241,14 @@ public class ShareFragment extends Fragment {
             return "";
         }
         String currentDate = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
-        String mFileTemp = "";
+        String imagePath = "";
         try {
-            mFileTemp = getActivity().getExternalCacheDir().getPath() + "/" + currentDate + "/";
-            mFileTemp = FileUtils.saveFile(getActivity(), mFileTemp, "hi_" + currentDate + ".jpg", bitmap);
+            imagePath = getActivity().getExternalCacheDir().getPath() + "/" + currentDate + "/";
+            imagePath = FileUtils.saveFile(getActivity(), imagePath, "hi_" + currentDate + ".jpg", bitmap);
         } catch (Exception ex) {
-            mFileTemp = "";
+            imagePath = "";
         }
-        return mFileTemp;
+        return imagePath;
     }
 
     /**
