@@ -758,9 +758,9 @@ public class HomeFragment extends Fragment {
      * true is the style for the top of the page, white over the banner image. false is the grey
      * style once the toolbar has scrolled past.
      */
-    private void toolBarColorGrad(boolean flag) {
+    private void toolBarColorGrad(boolean atTop) {
 
-        if (flag) {
+        if (atTop) {
             actionSearch.getBackground().setAlpha(180);
             actionSearch.getTextColors().withAlpha(255);
             actionSearch.setTextColor(Color.parseColor("#ffffffff"));
@@ -779,12 +779,12 @@ public class HomeFragment extends Fragment {
      * Posts to the UI thread so it can be called from any thread. true shows the coupon grid and
      * false shows the empty view.
      */
-    private void updateUI(final boolean flag) {
+    private void updateUI(final boolean hasData) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                if (flag) {
+                if (hasData) {
                     emptyView.setVisibility(View.GONE);
                     recyclerViewVertical.setVisibility(View.VISIBLE);
                 } else {

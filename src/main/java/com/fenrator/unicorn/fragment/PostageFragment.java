@@ -294,14 +294,14 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
     /**
      * Visibility changes run on the UI thread. Nothing happens while the fragment has no activity.
      */
-    private void updateUI(final boolean flag) {
+    private void updateUI(final boolean hasData) {
 
         if (getActivity() != null) {
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (flag) {
+                    if (hasData) {
                         emptyView.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {
@@ -573,15 +573,15 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
     }
 
     /**
-     * count is the span size out of the grid's 2 columns: 1 fits two items per row, and 2 fills a
+     * spanSize is out of the grid's 2 columns: 1 fits two items per row, and 2 fills a
      * whole row. Every position gets the same size.
      */
-    private void changeListMode(final int count) {
+    private void changeListMode(final int spanSize) {
         //设置每个列表项占用的列数
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return count;
+                return spanSize;
             }
         });
         // Rebinds the items so they pick up the new span and view type.
