@@ -58,12 +58,12 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setStatusBarColor();
-        BottomNavigationView mNavigation =
+        BottomNavigationView navigation =
                 (BottomNavigationView) findViewById(R.id.navigation);
-        BottomNavigationViewHelper.disableShiftMode(mNavigation);//取消动画效果
-        mNavigation.setItemIconTintList(null);//不改变icon颜色
-        mNavigation.setOnNavigationItemSelectedListener(this);//设置监听
-        mNavigation.setSaveEnabled(false);//重建后与initTab一样从首页开始
+        BottomNavigationViewHelper.disableShiftMode(navigation);//取消动画效果
+        navigation.setItemIconTintList(null);//不改变icon颜色
+        navigation.setOnNavigationItemSelectedListener(this);//设置监听
+        navigation.setSaveEnabled(false);//重建后与initTab一样从首页开始
         initTab();
         // The listeners passed to init receive the results of checkSelfUpdate, so init has to run
         // before the check on the next line.
@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                                     showNormalUpdateDialog(tmSelfUpdateUpdateInfo);
                                     break;
                                 case 2:
-                                    int patch_state = TMSelfUpdateManager.getInstance().checkYYBInstallState();
-                                    if (patch_state == 0 && tmSelfUpdateUpdateInfo.getPatchSize() != 0) {
+                                    int yybInstallState = TMSelfUpdateManager.getInstance().checkYYBInstallState();
+                                    if (yybInstallState == 0 && tmSelfUpdateUpdateInfo.getPatchSize() != 0) {
                                         showPatchUpdateDialog(tmSelfUpdateUpdateInfo);
                                     } else {
                                         showNormalUpdateDialog(tmSelfUpdateUpdateInfo);
