@@ -62,15 +62,15 @@ public class SortBarView extends RelativeLayout {
 
         sortSynthesize = (TextView) rootView.findViewById(R.id.sort_synthesize);
 
-        sortSales = (View) rootView.findViewById(R.id.sort_sales);
+        sortSales = rootView.findViewById(R.id.sort_sales);
         lblSales = (TextView) rootView.findViewById(R.id.lbl_sales);
         ivSales = (ImageView) rootView.findViewById(R.id.iv_sales);
 
-        sortPrice = (View) rootView.findViewById(R.id.sort_price);
+        sortPrice = rootView.findViewById(R.id.sort_price);
         lblPrice = (TextView) rootView.findViewById(R.id.lbl_price);
         ivPrice = (ImageView) rootView.findViewById(R.id.iv_price);
 
-        sortPopularity = (View) rootView.findViewById(R.id.sort_popularity);
+        sortPopularity = rootView.findViewById(R.id.sort_popularity);
         lblPopularity = (TextView) rootView.findViewById(R.id.lbl_popularity);
         ivPopularity = (ImageView) rootView.findViewById(R.id.iv_popularity);
 

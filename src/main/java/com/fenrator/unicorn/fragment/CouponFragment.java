@@ -38,7 +38,6 @@ import com.fenrator.unicorn.tool.ACache;
 import com.fenrator.unicorn.tool.LoadingDialog;
 import com.fenrator.unicorn.tool.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -291,11 +290,9 @@ public class CouponFragment extends Fragment {
         goodsAdapter.setOnItemClickListener(new GoodsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The cast requires every CouponBean to be Serializable. Otherwise building the
-                // intent throws ClassCastException.
                 User.sendCollectCouponBroadcast(mContext, goodsList.get(position).getCoupon());
                 Intent intent = new Intent(getActivity(), CouponDetailActivity.class);
-                intent.putExtra("coupon_bean", (Serializable) goodsList.get(position));
+                intent.putExtra("coupon_bean", goodsList.get(position));
                 startActivity(intent);
             }
         });

@@ -63,7 +63,6 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -649,7 +648,7 @@ public class HomeFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 User.sendCollectCouponBroadcast(mContext, goodsList1.get(position).getCoupon());
                 Intent intent = new Intent(activity, CouponDetailActivity.class);
-                intent.putExtra("coupon_bean", (Serializable) goodsList1.get(position));
+                intent.putExtra("coupon_bean", goodsList1.get(position));
                 startActivity(intent);
             }
         });
@@ -680,7 +679,7 @@ public class HomeFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 User.sendCollectCouponBroadcast(mContext, goodsList2.get(position).getCoupon());
                 Intent intent = new Intent(activity, CouponDetailActivity.class);
-                intent.putExtra("coupon_bean", (Serializable) goodsList2.get(position));
+                intent.putExtra("coupon_bean", goodsList2.get(position));
                 startActivity(intent);
             }
         });
@@ -748,7 +747,7 @@ public class HomeFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 User.sendCollectCouponBroadcast(mContext, goodsList.get(position).getCoupon());
                 Intent intent = new Intent(activity, CouponDetailActivity.class);
-                intent.putExtra("coupon_bean", (Serializable) goodsList.get(position));
+                intent.putExtra("coupon_bean", goodsList.get(position));
                 startActivity(intent);
             }
         });

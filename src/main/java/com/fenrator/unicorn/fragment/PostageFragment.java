@@ -34,7 +34,6 @@ import com.fenrator.unicorn.tool.LoadingDialog;
 import com.fenrator.unicorn.tool.SwitchPackDialog;
 import com.fenrator.unicorn.tool.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -285,7 +284,7 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
                 //统计优惠券UV值
                 User.sendCollectCouponBroadcast(mContext, goodsList.get(position).getCoupon());
                 Intent intent = new Intent(getActivity(), CouponDetailActivity.class);
-                intent.putExtra("coupon_bean", (Serializable) goodsList.get(position));
+                intent.putExtra("coupon_bean", goodsList.get(position));
                 startActivity(intent);
             }
         });
