@@ -88,8 +88,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     protected void onDestroy() {//销毁更新管理器
         super.onDestroy();
         // The manager is a shared instance and is torn down together with this activity.
-        TMSelfUpdateManager tmSelfUpdateManager = TMSelfUpdateManager.getInstance();
-        tmSelfUpdateManager.destroy();
+        TMSelfUpdateManager.getInstance().destroy();
     }
 
 

@@ -341,7 +341,7 @@ public class HomeFragment extends Fragment {
                 // first benefit row and the rest to the second. A non-numeric url throws
                 // NumberFormatException; loadMenuConfig catches it, but the cached path in
                 // onCreateView does not.
-                if (Integer.valueOf(bean.getUrl()).intValue() < 4) {
+                if (Integer.parseInt(bean.getUrl()) < 4) {
                     benefitMenuData1.add(bean);
                 } else {
                     benefitMenuData2.add(bean);
@@ -1028,8 +1028,7 @@ public class HomeFragment extends Fragment {
                             if (json.isSuccess()) {
                                 // Gson reads an untyped JSON number as a Double. A different type
                                 // throws ClassCastException, which the catch below handles.
-                                Double d = (Double) json.getD();
-                                int count = Double.valueOf(d).intValue();
+                                int count = ((Double) json.getD()).intValue();
                                 updateMessageBadge(count);
                             }
                         }

@@ -1144,8 +1144,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
                         if (response.isSuccessful()) {
                             ResultJson json = response.body();
                             if (json.isSuccess()) {
-                                double d = (Double) json.getD();
-                                int count = Double.valueOf(d).intValue();
+                                int count = ((Double) json.getD()).intValue();
                             }
                         }
                     } catch (Exception e) {
