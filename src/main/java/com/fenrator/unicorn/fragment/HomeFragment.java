@@ -56,6 +56,7 @@ import com.fenrator.unicorn.tool.ToastUtils;
 import com.fenrator.unicorn.util.BitmapUtils;
 import com.fenrator.unicorn.util.FileUtils;
 import com.fenrator.unicorn.util.ShareUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -1100,16 +1101,16 @@ public class HomeFragment extends Fragment {
         // Positions must match the item order of ShareDialog. 0 and 1 both use sharePicByWx,
         // differing only in its second argument. Other positions do nothing.
         switch (position) {
-            case 0:
-                shareUtils.sharePicByWx(bitmap, 0);
+            case ShareDialog.WECHAT_FRIENDS:
+                shareUtils.sharePicByWx(bitmap, SendMessageToWX.Req.WXSceneSession);
                 break;
-            case 1:
-                shareUtils.sharePicByWx(bitmap, 1);
+            case ShareDialog.WECHAT_MOMENTS:
+                shareUtils.sharePicByWx(bitmap, SendMessageToWX.Req.WXSceneTimeline);
                 break;
-            case 2:
+            case ShareDialog.QQ:
                 doShareToQQ();
                 break;
-            case 3:
+            case ShareDialog.QZONE:
                 doShareToQzone();
                 break;
             default:

@@ -78,6 +78,7 @@ import com.fenrator.unicorn.util.BitmapUtils;
 import com.fenrator.unicorn.util.FileUtils;
 import com.fenrator.unicorn.util.ShareUtils;
 import com.m7.imkfsdk.MyCustomerServiceActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -1193,16 +1194,16 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
      */
     private void doShare(int position) {
         switch (position) {
-            case 0:
-                shareUtils.sharePicByWx(bitmap, 0);
+            case ShareDialog.WECHAT_FRIENDS:
+                shareUtils.sharePicByWx(bitmap, SendMessageToWX.Req.WXSceneSession);
                 break;
-            case 1:
-                shareUtils.sharePicByWx(bitmap, 1);
+            case ShareDialog.WECHAT_MOMENTS:
+                shareUtils.sharePicByWx(bitmap, SendMessageToWX.Req.WXSceneTimeline);
                 break;
-            case 2:
+            case ShareDialog.QQ:
                 doShareToQQ();
                 break;
-            case 3:
+            case ShareDialog.QZONE:
                 doShareToQzone();
                 break;
             default:

@@ -30,6 +30,7 @@ import com.fenrator.unicorn.tool.ToastUtils;
 import com.fenrator.unicorn.util.BitmapUtils;
 import com.fenrator.unicorn.util.FileUtils;
 import com.fenrator.unicorn.util.ShareUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -277,24 +278,24 @@ public class ShareFragment extends Fragment {
         // Positions follow ShareDialog's item order: 0 WeChat, 1 Moments, 2 QQ, 3 Qzone; any other
         // value does nothing.
         switch (position) {
-            case 0://微信
+            case ShareDialog.WECHAT_FRIENDS://微信
                 imgPath = getImagePath(bitmap);
                 // With no saved file, the bitmap is compressed and passed directly instead of a
                 // path.
                 if (TextUtils.isEmpty(imgPath)) {
-                    shareUtils.sharePicByWx(BitmapUtils.compressTo200(bitmap, Bitmap.CompressFormat.JPEG), 0);
+                    shareUtils.sharePicByWx(BitmapUtils.compressTo200(bitmap, Bitmap.CompressFormat.JPEG), SendMessageToWX.Req.WXSceneSession);
                 } else {
-                    shareUtils.sharePicByWx(imgPath, 0);
+                    shareUtils.sharePicByWx(imgPath, SendMessageToWX.Req.WXSceneSession);
                 }
                 break;
-            case 1://朋友圈
+            case ShareDialog.WECHAT_MOMENTS://朋友圈
                 imgPath = getImagePath(bitmap);
-                shareUtils.sharePicByWx(imgPath, 1);
+                shareUtils.sharePicByWx(imgPath, SendMessageToWX.Req.WXSceneTimeline);
                 break;
-            case 2://QQ
+            case ShareDialog.QQ://QQ
                 doShareToQQ();
                 break;
-            case 3://Qzone
+            case ShareDialog.QZONE://Qzone
                 doShareToQzone();
                 break;
         }
