@@ -47,11 +47,10 @@ public class MenuImg extends RelativeLayout{
 
     private void initAttr(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MenuImg);
-        // The indices follow the attribute order in R.styleable.MenuImg: 0 is read as position and
-        // 1 as widthInterval. The defaults match the field initializers, so a missing attribute
+        // The defaults match the field initializers, so a missing attribute
         // gives the same values as the code-only constructor.
-        widthInterval = typedArray.getInt(1, 5);
-        position = typedArray.getInt(0, 1);
+        widthInterval = typedArray.getInt(R.styleable.MenuImg_widthInterval, 5);
+        position = typedArray.getInt(R.styleable.MenuImg_position, 1);
         typedArray.recycle();
     }
 

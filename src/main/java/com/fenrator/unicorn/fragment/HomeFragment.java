@@ -61,6 +61,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -387,12 +388,12 @@ public class HomeFragment extends Fragment {
 
             setBannerSize();
 
-            banner.setBannerStyle(1);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             banner.setImageLoader(new MyGlideImageLoader());
             banner.setImages(adList);
             banner.isAutoPlay(true);
             banner.setDelayTime(5000);
-            banner.setIndicatorGravity(6);
+            banner.setIndicatorGravity(BannerConfig.CENTER);
             banner.setBannerAnimation(Transformer.ZoomOutSlide);
 
             banner.setOnBannerListener(new OnBannerListener() {
@@ -641,7 +642,7 @@ public class HomeFragment extends Fragment {
         channelRecyclerView1.setNestedScrollingEnabled(false);//冲突解决2
 
 
-        goodsAdapter1 = new HomeGoodsAdapter(activity, goodsList1, 1);
+        goodsAdapter1 = new HomeGoodsAdapter(activity, goodsList1, HomeGoodsAdapter.ITEM_VIEW_TYPE_HORIZONTAL);
         channelRecyclerView1.setAdapter(goodsAdapter1);
 
         goodsAdapter1.setOnItemClickListener(new HomeGoodsAdapter.OnItemClickListener() {
@@ -672,7 +673,7 @@ public class HomeFragment extends Fragment {
         channelRecyclerView2.addItemDecoration(divider);//添加分割线
         channelRecyclerView2.setNestedScrollingEnabled(false);//冲突解决2
 
-        goodsAdapter2 = new HomeGoodsAdapter(activity, goodsList2, 1);
+        goodsAdapter2 = new HomeGoodsAdapter(activity, goodsList2, HomeGoodsAdapter.ITEM_VIEW_TYPE_HORIZONTAL);
         channelRecyclerView2.setAdapter(goodsAdapter2);
 
         goodsAdapter2.setOnItemClickListener(new HomeGoodsAdapter.OnItemClickListener() {

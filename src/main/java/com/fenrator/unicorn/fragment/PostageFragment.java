@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.SparseArray;
@@ -168,13 +169,13 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
                 if (listMode == 1) {
                     listMode = 2;
 
-                    goodsAdapter.setItemViewType(2);
+                    goodsAdapter.setItemViewType(GoodsAdapter.ITEM_VIEW_TYPE_TWO_LINE);
                     btnListMode.setImageResource(R.mipmap.ic_list_mode_one_line);
                     changeListMode(1);
                 } else {
                     listMode = 1;
 
-                    goodsAdapter.setItemViewType(1);
+                    goodsAdapter.setItemViewType(GoodsAdapter.ITEM_VIEW_TYPE_ONE_LINE);
                     btnListMode.setImageResource(R.mipmap.toolbar_right_icon);
                     changeListMode(2);
                 }
@@ -246,7 +247,7 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
         //固定view的尺寸
         recyclerView.setHasFixedSize(true);
         //决定列表项之间的距离
-        recyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), 0));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL));
 
         goodsAdapter = new GoodsAdapter(getActivity(), goodsList, "coupon");
         recyclerView.setAdapter(goodsAdapter);
