@@ -265,7 +265,7 @@ public class CouponFragment extends Fragment {
                 Color.parseColor("#BDBDBD")
         );
 
-        goodsAdapter = new GoodsAdapter(getActivity(), goodsList, "coupon");
+        goodsAdapter = new GoodsAdapter(getActivity(), goodsList, GoodsAdapter.ACTION_COUPON);
         recyclerView.setAdapter(goodsAdapter);
         recyclerView.addItemDecoration(gridDivider);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

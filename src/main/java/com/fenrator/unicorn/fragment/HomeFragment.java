@@ -439,7 +439,7 @@ public class HomeFragment extends Fragment {
     private void initGridMenu() {
 
 
-        adapter = new GridAdapter(activity, icons, menuList, "homeMenu");
+        adapter = new GridAdapter(activity, icons, menuList, GridAdapter.HOME_MENU);
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -705,7 +705,7 @@ public class HomeFragment extends Fragment {
         recyclerViewVertical.addItemDecoration(gridDivider);//添加分割线
         recyclerViewVertical.setNestedScrollingEnabled(false);//冲突解决2
 
-        goodsAdapter = new GoodsAdapter(activity, goodsList, "coupon");
+        goodsAdapter = new GoodsAdapter(activity, goodsList, GoodsAdapter.ACTION_COUPON);
         recyclerViewVertical.setAdapter(goodsAdapter);
 
         toolBarColorGrad(true);

@@ -179,7 +179,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
         gridView = (LineGridView) rootView.findViewById(R.id.gridView);
-        adapter = new GridAdapter(getActivity(), icons, menuList, "mineMenu");
+        adapter = new GridAdapter(getActivity(), icons, menuList, GridAdapter.MINE_MENU);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 

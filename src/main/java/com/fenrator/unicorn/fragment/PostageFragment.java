@@ -249,7 +249,7 @@ public class PostageFragment extends Fragment implements TabLayout.OnTabSelected
         //决定列表项之间的距离
         recyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL));
 
-        goodsAdapter = new GoodsAdapter(getActivity(), goodsList, "coupon");
+        goodsAdapter = new GoodsAdapter(getActivity(), goodsList, GoodsAdapter.ACTION_COUPON);
         recyclerView.setAdapter(goodsAdapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
