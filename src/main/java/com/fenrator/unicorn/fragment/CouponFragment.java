@@ -170,7 +170,7 @@ public class CouponFragment extends Fragment {
                     btnListMode.setImageResource(R.mipmap.ic_list_mode_one_line);
                     // changeListMode(2) shows one item per row with a line divider. A span of 1
                     // puts two items in each row of the 2-column grid, with the grid divider.
-                    changeListMode((listMode == 1) ? 2 : 1);
+                    changeListMode(1);
                 } else {
                     listMode = 1;
                     goodsAdapter.setItemViewType(listMode);
